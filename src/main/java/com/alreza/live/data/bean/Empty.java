@@ -1,0 +1,7 @@
+package com.alreza.live.data.bean;
+
+/**
+ * Empty placeholder for responses that carry no data.
+ */
+public class Empty {
+}

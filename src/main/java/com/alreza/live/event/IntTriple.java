@@ -1,0 +1,39 @@
+/*
+ * Mutable holder for three related int values passed as one object; each getter returns what the
+ * constructor or the matching setter last stored, with no validation.
+ */
+package com.alreza.live.event;
+
+public class IntTriple {
+    private int first, second, third;
+
+    public IntTriple(int first, int second, int third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public int getFirst() {
+        return first;
+    }
+
+    public void setFirst(int first) {
+        this.first = first;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+
+    public void setSecond(int second) {
+        this.second = second;
+    }
+
+    public int getThird() {
+        return third;
+    }
+
+    public void setThird(int third) {
+        this.third = third;
+    }
+}
