@@ -29,11 +29,11 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.a.b.a;
-import rx.c.b;
-import rx.c.p;
-import rx.e_2;
-import rx.m;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,7 +47,7 @@ public class AvatarRequest {
     private static final int MAX_HEIGHT = 1920;
     private static final int COMPRESS   = 50;
 
-    private m mSubscription;
+    private Subscription mSubscription;
     /**
      * Volatile because cancel() runs on the caller's thread while syncUpload reads the flag on an
      * io thread between uploads.
@@ -75,8 +75,8 @@ public class AvatarRequest {
         final String[] images = new String[1];
         mSubscription = ApiProvider.getService(VipLotteryApi.class)
                                    .getQiniuToken()
-                                   .d(Schedulers.io())
-                                   .b(new b() {
+                                   .subscribeOn(Schedulers.io())
+                                   .doOnSubscribe(new Action0() {
                                        @Override
                                        public void call() {
                                            if (callback != null) {
@@ -84,9 +84,9 @@ public class AvatarRequest {
                                            }
                                        }
                                    })
-                                   .d(a.a())
-                                   .a(Schedulers.io())
-                                   .r(new p<BaseResponse<UploadAccount>, List<PictureInfo>>() {
+                                   .subscribeOn(AndroidSchedulers.mainThread())
+                                   .observeOn(Schedulers.io())
+                                   .map(new Func1<BaseResponse<UploadAccount>, List<PictureInfo>>() {
                                        @Override
                                        public List<PictureInfo> call(BaseResponse<UploadAccount> response) {
                                            List<PictureInfo> failPics;
@@ -101,10 +101,10 @@ public class AvatarRequest {
                                            return failPics;
                                        }
                                    })
-                                   .n(new p<List<PictureInfo>, e_2<BaseResponse<Empty>>>() {
+                                   .flatMap(new Func1<List<PictureInfo>, Observable<BaseResponse<Empty>>>() {
                                        @Override
-                                       public e_2<BaseResponse<Empty>> call(List<PictureInfo> failPics) {
-                                           e_2<BaseResponse<Empty>> observable = null;
+                                       public Observable<BaseResponse<Empty>> call(List<PictureInfo> failPics) {
+                                           Observable<BaseResponse<Empty>> observable = null;
                                            if (failPics != null && !failPics.isEmpty()) {
                                                StringBuilder builder = new StringBuilder();
                                                for (PictureInfo info : failPics) {
@@ -126,8 +126,8 @@ public class AvatarRequest {
                                            return observable;
                                        }
                                    })
-                                   .d(a.a())
-                                   .b(new HttpErrorSubscriber<BaseResponse<Empty>>() {
+                                   .subscribeOn(AndroidSchedulers.mainThread())
+                                   .subscribe(new HttpErrorSubscriber<BaseResponse<Empty>>() {
                                        @Override
                                        public void onCompleted() {
                                            callback.onSuccess();

@@ -1,5 +1,6 @@
 package com.qiniu;
 
+import com.alreza.live.AppConstants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,7 +37,7 @@ public class QiniuHelper {
     private static final int WATERMARK_WIDTH  = 144;
     private static final int WATERMARK_HEIGHT = 60;
 
-    private static final String WATERMARK_IMAGE = "http://cdn.example/watermark_id.png";
+    private static final String WATERMARK_IMAGE = AppConstants.url("http://cdn.example/watermark_id.png");
 
     public interface UploadCallback {
         void onComplete(String key, boolean ok);

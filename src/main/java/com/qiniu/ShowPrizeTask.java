@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.support.annotation.UiThread;
 import android.text.TextUtils;
 
-import com.alreza.live.base.utils.IoUtils;
-import com.alreza.live.base.utils.Logger;
+import com.alreza.live.base.util.IoUtils;
+import com.alreza.live.base.util.Logger;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.bean.BaseResponse;
 import com.alreza.live.data.bean.Empty;
@@ -308,7 +308,7 @@ public class ShowPrizeTask extends AsyncTask<Void, Void, Boolean> {
                 // orderId > 0 means a new post and takes precedence; otherwise showId > 0 edits an
                 // existing post.
                 if (mOrderId > 0) {
-                    call = ApiProvider.getInstance().submitShow(mTitle, mContent, urls, mOrderId);
+                    call = ApiProvider.getInstance().submitShowOrder(mTitle, mContent, urls, mOrderId);
                 } else if (mShowId > 0) {
                     // 修改发表
                     call = ApiProvider.getInstance().updateShow(mShowId, mTitle, mContent, urls);

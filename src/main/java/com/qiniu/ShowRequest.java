@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.alreza.live.base.utils.IoUtils;
+import com.alreza.live.base.util.IoUtils;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.VipLotteryApi;
 import com.alreza.live.data.bean.BaseResponse;
@@ -22,7 +22,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f_2;
+import rx.Observer;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -58,8 +58,8 @@ public class ShowRequest {
                         final ShowPrizeTask.UpdateCallback callback,
                         final String title, final String content) {
         mSubscription = ApiProvider.getService(VipLotteryApi.class).getQiniuToken()
-                .d(Schedulers.io())
-                .b(new Action0() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (callback != null) {
@@ -67,9 +67,9 @@ public class ShowRequest {
                         }
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
-                .a(Schedulers.io())
-                .r(new Func1<BaseResponse<UploadAccount>, List<ShowPrizeTask.PictureInfo>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .map(new Func1<BaseResponse<UploadAccount>, List<ShowPrizeTask.PictureInfo>>() {
                     @Override
                     public List<ShowPrizeTask.PictureInfo> call(BaseResponse<UploadAccount> response) {
                         UserInfo user = UserInfoManager.getInstance().getUserInfo();
@@ -90,7 +90,7 @@ public class ShowRequest {
                         return infos;
                     }
                 })
-                .n(new Func1<List<ShowPrizeTask.PictureInfo>, Observable<BaseResponse<Empty>>>() {
+                .flatMap(new Func1<List<ShowPrizeTask.PictureInfo>, Observable<BaseResponse<Empty>>>() {
                     @Override
                     public Observable<BaseResponse<Empty>> call(List<ShowPrizeTask.PictureInfo> infos) {
                         Observable<BaseResponse<Empty>> observable = null;
@@ -117,8 +117,8 @@ public class ShowRequest {
                         return observable;
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
-                .b(new f_2<BaseResponse<Empty>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<Empty>>() {
                     @Override
                     public void onCompleted() {
                         // 结果已在 onNext 中回调

@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.NetworkUtils;
-import com.alreza.live.base.utils.ToastUtils;
+import com.alreza.live.base.util.NetworkUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.base.widget.KeyboardHider;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.BaseResponse;

@@ -33,7 +33,7 @@ import com.alreza.live.event.FlagPair;
 import com.alreza.live.manager.GeetestManager;
 import com.alreza.live.manager.UserInfoManager;
 import com.alreza.live.mirror.R;
-import com.alreza.live.ui.VerifyCodeInputView;
+import com.alreza.live.widget.VerificationCodeInput;
 import com.alreza.live.util.NumberParser;
 import com.alreza.live.widget.CountDownTextView;
 
@@ -55,7 +55,7 @@ public class BindPhoneVerifyCodeActivity extends BaseActivity {
     private String phone = "";
 
     private CountDownTextView sendButton;
-    private VerifyCodeInputView codeInput;
+    private VerificationCodeInput codeInput;
     private TextView errorText;
 
     /**
@@ -137,7 +137,7 @@ public class BindPhoneVerifyCodeActivity extends BaseActivity {
         // string filled with "42"; when the count ends the label switches to bind_phone_btn.
         sendButton.setCountDownListener(new CountDownTextView.CountDownListener() {
             @Override
-            public int getCountDownSeconds() {
+            public int getTotalSeconds() {
                 return 60;
             }
 
@@ -147,7 +147,7 @@ public class BindPhoneVerifyCodeActivity extends BaseActivity {
             }
 
             @Override
-            public String getFinishedText() {
+            public String getNormalText() {
                 return getResources().getString(R.string.bind_phone_btn);
             }
         });
@@ -160,14 +160,14 @@ public class BindPhoneVerifyCodeActivity extends BaseActivity {
         });
         // Any edit hides the error line; as soon as the view reports a complete code it is
         // verified, with no separate submit step.
-        codeInput.setOnFunListener(new VerifyCodeInputView.VerifyCodeListener() {
+        codeInput.setOnCompleteListener(new VerificationCodeInput.CompleteListener() {
             @Override
             public void onInputChange() {
                 errorText.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onInputComplete(String code) {
+            public void onComplete(String code) {
                 verifyCode(code);
             }
         });
@@ -225,10 +225,10 @@ public class BindPhoneVerifyCodeActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("code", code);
-        subscription = ApiProvider.getService(VipLotteryApi.class).bindPhone(params)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new HttpErrorSubscriber<BaseResponse<Empty>>() {
+        subscription = ApiProvider.getService(VipLotteryApi.class).updatePhone(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpErrorSubscriber<BaseResponse<Empty>>() {
                     @Override
                     public void onNext(BaseResponse<Empty> res) {
                         handleResult(res);

@@ -92,7 +92,7 @@ public class ChooseCouponActivity extends RefreshListActivity {
         private CouponAdapter couponAdapter;
 
         @Override
-        public BaseRecyclerAdapter<Coupon> createItemView(Context context) {
+        public BaseRecyclerAdapter onCreateAdapter(Context context) {
             couponAdapter = new CouponAdapter(context);
             return couponAdapter;
         }
@@ -113,7 +113,7 @@ public class ChooseCouponActivity extends RefreshListActivity {
         }
 
         @Override
-        public boolean isPagingEnabled() {
+        public boolean isLoadMoreEnabled() {
             return true;
         }
 
@@ -123,11 +123,11 @@ public class ChooseCouponActivity extends RefreshListActivity {
         }
 
         @Override
-        public void onEmptyState(RefreshListView2 view, int state, DataPage<CouponPage> result) {
+        public void onDataLoaded(RefreshListView2 view, int state, DataPage<CouponPage> result) {
             // Only state 1 with an empty result shows the empty-coupon page; other states leave
             // the list view as it is.
             if (state == 1 && result.getData().isEmpty()) {
-                view.getLoadingPage().setLoadResult(LoadingPage.LoadResult.NO_DATA,
+                view.getLoadingPage().showResult(LoadingPage.LoadResult.NO_DATA,
                         ResourceUtils.getString(R.string.label_empty_coupon), "", 0);
             }
         }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.CouponCategory;
 import com.alreza.live.data.bean.CouponPage;

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.alreza.live.AppConstants;
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.ToastUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.dialog.HongBaoOpenDialog;
 import com.umeng.socialize.ShareAction;

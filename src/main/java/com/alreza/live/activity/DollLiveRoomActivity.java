@@ -33,32 +33,32 @@ import android.widget.TextView;
 import com.alreza.live.AppConstants;
 import com.alreza.live.DollLiveApplication;
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.Logger;
 import com.alreza.live.base.util.NetworkUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.base.widget.KeyboardHider;
 import com.alreza.live.data.callback.DataCallback;
-import com.alreza.live.data.callback.GameListeners.BalanceListener;
-import com.alreza.live.data.callback.GameListeners.CatchListener;
-import com.alreza.live.data.callback.GameListeners.ChatListener;
-import com.alreza.live.data.callback.GameListeners.CouponListener;
-import com.alreza.live.data.callback.GameListeners.GameEndListener;
-import com.alreza.live.data.callback.GameListeners.GameErrorListener;
-import com.alreza.live.data.callback.GameListeners.GameReadyListener;
-import com.alreza.live.data.callback.GameListeners.GameResultListener;
-import com.alreza.live.data.callback.GameListeners.GameStartListener;
-import com.alreza.live.data.callback.GameListeners.LiveStateListener;
-import com.alreza.live.data.callback.GameListeners.MessageListener;
-import com.alreza.live.data.callback.GameListeners.PlayAgainListener;
-import com.alreza.live.data.callback.GameListeners.PlayerListener;
-import com.alreza.live.data.callback.GameListeners.QueueListener;
-import com.alreza.live.data.callback.GameListeners.RechargeListener;
-import com.alreza.live.data.callback.GameListeners.RoomListener;
-import com.alreza.live.data.callback.GameListeners.VoucherListener;
-import com.alreza.live.data.callback.GameListeners.WatchingListener;
-import com.alreza.live.data.callback.UserEventListener;
+import com.alreza.live.data.listener.websocket.BalanceListener;
+import com.alreza.live.data.listener.websocket.CatchListener;
+import com.alreza.live.data.listener.websocket.ChatListener;
+import com.alreza.live.data.listener.websocket.CouponListener;
+import com.alreza.live.data.listener.websocket.GameEndListener;
+import com.alreza.live.data.listener.websocket.GameErrorListener;
+import com.alreza.live.data.listener.websocket.GameReadyListener;
+import com.alreza.live.data.listener.websocket.GameResultListener;
+import com.alreza.live.data.listener.websocket.GameStartListener;
+import com.alreza.live.data.listener.websocket.LiveStateListener;
+import com.alreza.live.data.listener.websocket.MessageListener;
+import com.alreza.live.data.listener.websocket.PlayAgainListener;
+import com.alreza.live.data.listener.websocket.PlayerListener;
+import com.alreza.live.data.listener.websocket.QueueListener;
+import com.alreza.live.data.listener.websocket.RechargeListener;
+import com.alreza.live.data.listener.websocket.RoomListener;
+import com.alreza.live.data.listener.websocket.VoucherListener;
+import com.alreza.live.data.listener.websocket.WatchingListener;
+import com.alreza.live.data.listener.UserEventListener;
 import com.alreza.live.data.bean.Coupon;
 import com.alreza.live.data.bean.GameAction;
 import com.alreza.live.data.bean.Player;
@@ -83,7 +83,7 @@ import com.alreza.live.ui.MessageBoxLayout;
 import com.alreza.live.ui.PlayingUserLayout;
 import com.alreza.live.ui.ProgressView;
 import com.alreza.live.ui.RoomDetailLayout;
-import com.alreza.live.ui.TimeTextView;
+import com.alreza.live.ui.DiscountCountDownTextView;
 import com.alreza.live.ui.WatchingUserLayout;
 import com.alreza.live.ui.adapter.CaughtRecordAdapter;
 import com.alreza.live.ui.dialog.CatchCreditDialog;
@@ -145,7 +145,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
     private TextView dollNameView;
 
     private TextView networkSpeedView;
-    private TimeTextView discountingTimeView;
+    private DiscountCountDownTextView discountingTimeView;
     private CountDownTimer countDownTimer;
     private boolean paused;
     private AtomicBoolean isStopped = new AtomicBoolean(false);
@@ -229,7 +229,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_doll_live_room;
     }
 
@@ -310,7 +310,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         priceView = (TextView) findView(R.id.price);
         needConsumedPriceView = (TextView) findView(R.id.need_consumed_price);
         discountingNoticeView = (TextView) findView(R.id.discounting_notice);
-        discountingTimeView = (TimeTextView) findView(R.id.discounting_time);
+        discountingTimeView = (DiscountCountDownTextView) findView(R.id.discounting_time);
         gameLayout = (ViewGroup) findView(R.id.game_layout);
         roomDetailLayout = (RoomDetailLayout) findView(R.id.room_detail);
         networkStateView = (TextView) findView(R.id.network_state);
@@ -453,9 +453,9 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         try {
             if (chatPopup == null || !chatPopup.isShowing()) {
                 chatPopup = new ChatPopupWindow(DollLiveRoomActivity.this);
-                chatPopup.setOffsetListener(new ChatPopupWindow.OffsetListener() {
+                chatPopup.setKeyboardHeightListener(new ChatPopupWindow.KeyboardHeightListener() {
                     @Override
-                    public void onOffsetChanged(int offset) {
+                    public void onKeyboardHeightChanged(int offset) {
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) messageBoxLayout.getLayoutParams();
                         if (offset == 0) {
                             lp.topMargin = 0;
@@ -474,7 +474,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
                 int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                 // The x position is the screen width minus the popup width, so the popup's right
                 // edge lines up with the screen's right edge.
-                chatPopup.showAtLocation(findView(android.R.id.content), Gravity.NO_GRAVITY, screenWidth - chatPopup.getWidth(), 0);
+                chatPopup.showAtLocation((View) findView(android.R.id.content), Gravity.NO_GRAVITY, screenWidth - chatPopup.getWidth(), 0);
             }
         } catch (Exception e) {
         }
@@ -512,7 +512,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         roomDetailLayout.setup(getSupportFragmentManager(), roomId, new CaughtRecordAdapter.ClickGuard() {
             @Override
             public boolean shouldBlockClick() {
-                return gameControlLayout.isGaming();
+                return gameControlLayout.isGamePlaying();
             }
         });
     }
@@ -525,7 +525,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
             if (visible) {
                 discountingNoticeView.setVisibility(View.VISIBLE);
                 discountingTimeView.setVisibility(View.VISIBLE);
-                discountingTimeView.setTime(second);
+                discountingTimeView.setCountDown(second / 60, second % 60);
             } else {
                 discountingNoticeView.setVisibility(View.GONE);
                 discountingTimeView.setVisibility(View.GONE);
@@ -674,11 +674,11 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
             // Status 2 shows the maintenance text, status 10 shows the offline text, and anything
             // else shows the unknown text. The only button finishes the activity.
             if (2 == status) {
-                roomStatusDialog.setContent(R.string.dialog_content_room_maintained);
+                roomStatusDialog.setMessage(R.string.dialog_content_room_maintained);
             } else if (10 == status) {
-                roomStatusDialog.setContent(R.string.dialog_content_room_offline);
+                roomStatusDialog.setMessage(R.string.dialog_content_room_offline);
             } else {
-                roomStatusDialog.setContent(R.string.dialog_content_room_unknown);
+                roomStatusDialog.setMessage(R.string.dialog_content_room_unknown);
             }
             roomStatusDialog.setPositiveButton(R.string.dialog_btn_choose_again, new DialogInterface.OnClickListener() {
                 @Override
@@ -724,55 +724,55 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private void registerGameListeners() {
         if (gameManager != null) {
-            gameManager.addListener(roomListener);
-            gameManager.addListener(liveStateListener);
-            gameManager.addListener(chatListener);
-            gameManager.addListener(messageListener);
+            gameManager.addLoginListener(roomListener);
+            gameManager.addLogoutListener(liveStateListener);
+            gameManager.addChatListener(chatListener);
+            gameManager.addMessageListener(messageListener);
 
-            gameManager.addListener(userEventListener);
-            gameManager.addListener(balanceListener);
-            gameManager.addListener(gameStartListener);
-            gameManager.addListener(queueListener);
-            gameManager.addListener(gameEndListener);
-            gameManager.addListener(gameErrorListener);
-            gameManager.addListener(rechargeListener);
-            gameManager.addListener(playAgainListener);
-            gameManager.addListener(gameResultListener);
-            gameManager.addListener(playerListener);
-            gameManager.addListener(catchListener);
+            gameManager.addGameReadyListener(userEventListener);
+            gameManager.addRoomSubscribeListener(balanceListener);
+            gameManager.addRoomLeftListener(gameStartListener);
+            gameManager.addGameUnsubscribeListener(queueListener);
+            gameManager.addGameSkipListener(gameEndListener);
+            gameManager.addYourTurnListener(gameErrorListener);
+            gameManager.addGameStartListener(rechargeListener);
+            gameManager.addGamePlayListener(playAgainListener);
+            gameManager.addGameResultListener(gameResultListener);
+            gameManager.addPlayerListener(playerListener);
+            gameManager.addGameReconnectListener(catchListener);
 
-            gameManager.addListener(socketListener);
-            gameManager.addListener(watchingListener);
+            gameManager.addStateListener(socketListener);
+            gameManager.addWatchingListener(watchingListener);
 
-            gameManager.addCouponListener(couponListener);
-            gameManager.addVoucherListener(voucherListener);
+            gameManager.addRedEnvelopeRainListener(couponListener);
+            gameManager.addClawRedEnvelopeListener(voucherListener);
         }
     }
 
     private void unregisterGameListeners() {
         if (gameManager != null) {
-            gameManager.removeListener(roomListener);
-            gameManager.removeListener(liveStateListener);
-            gameManager.removeListener(chatListener);
-            gameManager.removeListener(messageListener);
+            gameManager.removeLoginListener(roomListener);
+            gameManager.removeLogoutListener(liveStateListener);
+            gameManager.removeChatListener(chatListener);
+            gameManager.removeMessageListener(messageListener);
 
-            gameManager.removeListener(userEventListener);
-            gameManager.removeListener(balanceListener);
-            gameManager.removeListener(gameStartListener);
-            gameManager.removeListener(queueListener);
-            gameManager.removeListener(gameEndListener);
-            gameManager.removeListener(gameErrorListener);
-            gameManager.removeListener(rechargeListener);
-            gameManager.removeListener(playAgainListener);
-            gameManager.removeListener(gameResultListener);
-            gameManager.removeListener(playerListener);
-            gameManager.removeListener(catchListener);
+            gameManager.removeGameReadyListener(userEventListener);
+            gameManager.removeRoomSubscribeListener(balanceListener);
+            gameManager.removeRoomLeftListener(gameStartListener);
+            gameManager.removeGameUnsubscribeListener(queueListener);
+            gameManager.removeGameSkipListener(gameEndListener);
+            gameManager.removeYourTurnListener(gameErrorListener);
+            gameManager.removeGameStartListener(rechargeListener);
+            gameManager.removeGamePlayListener(playAgainListener);
+            gameManager.removeGameResultListener(gameResultListener);
+            gameManager.removePlayerListener(playerListener);
+            gameManager.removeGameReconnectListener(catchListener);
 
-            gameManager.removeListener(socketListener);
-            gameManager.removeListener(watchingListener);
+            gameManager.removeStateListener(socketListener);
+            gameManager.removeWatchingListener(watchingListener);
 
-            gameManager.removeCouponListener(couponListener);
-            gameManager.removeVoucherListener(voucherListener);
+            gameManager.removeRedEnvelopeRainListener(couponListener);
+            gameManager.removeClawRedEnvelopeListener(voucherListener);
         }
     }
 
@@ -792,19 +792,19 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         }
 
         playingUserLayout.setVisibility(View.VISIBLE);
-        playingUserLayout.setPlayer(player, new PlayingUserLayout.ClickGuard() {
+        playingUserLayout.setPlayer(player, new CaughtRecordAdapter.ClickGuard() {
             @Override
             public boolean shouldBlockClick() {
-                return gameControlLayout.isGaming();
+                return gameControlLayout.isGamePlaying();
             }
         });
     }
 
     private void showWatchingUsers(int watchingCount, String terminalId, List<WatchingAccount> watchingAccounts) {
-        watchingUserLayout.setWatchingUsers(watchingCount, terminalId, watchingAccounts, new WatchingUserLayout.ClickGuard() {
+        watchingUserLayout.setWatchingUsers(watchingCount, terminalId, watchingAccounts, new CaughtRecordAdapter.ClickGuard() {
             @Override
             public boolean shouldBlockClick() {
-                return gameControlLayout.isGaming();
+                return gameControlLayout.isGamePlaying();
             }
         });
     }
@@ -957,7 +957,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
             copyQqDialog = new ConfirmDialog(this);
             copyQqDialog.setCanceledOnTouchOutside(false);
             copyQqDialog.setTitle(R.string.dialog_title_catch_exception);
-            copyQqDialog.setContent(R.string.dialog_content_catch_exception);
+            copyQqDialog.setMessage(R.string.dialog_content_catch_exception);
             copyQqDialog.setPositiveButton(R.string.dialog_btn_copy_qq, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1050,7 +1050,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         Logger.info("初始化腾讯互动直播");
         ILiveController.getInstance().setVideoPlayListener(videoPlayListener);
         ILiveController.getInstance().login(this, account, accountSign, timRoomId);
-        if (SettingsManager.getInstance().isMusicEnabled()) {
+        if (SettingsManager.getInstance().isPlaySound()) {
             volumeController.play(STATE_ONE, true);
         } else {
             volumeController.stop(STATE_ONE);
@@ -1106,7 +1106,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_nav_right:
                 if (roomInfo != null && roomInfo.getDoll() != null) {
                     // 反馈意见
-                    startActivity(FeedbackActivity.createIntent(getBaseContext(), null, roomInfo.getTerminalId()));
+                    startActivity(FeedbackActivity.newIntent(getBaseContext(), null, roomInfo.getTerminalId()));
                 }
                 break;
 
@@ -1174,7 +1174,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
     private void showVipLimitDialog(int requiredPrivilege) {
         VipLimitDialog dialog = VipLimitDialog.newInstance(requiredPrivilege);
         dialog.setCancelable(false);
-        dialog.setListener(new VipLimitDialog.ConfirmListener() {
+        dialog.setListener(new VipLimitDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // 转去充值页面
@@ -1236,7 +1236,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
     public void onLeftTouch(MotionEvent event) {
         // The move sound starts only on press, after any playing effect is stopped.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            volumeController.stopEffects();
+            volumeController.stop(STATE_TWO);
             volumeController.play(STATE_TWO, false);
         }
 
@@ -1258,7 +1258,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRightTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            volumeController.stopEffects();
+            volumeController.stop(STATE_TWO);
             volumeController.play(STATE_TWO, false);
         }
 
@@ -1281,7 +1281,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onUpTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            volumeController.stopEffects();
+            volumeController.stop(STATE_TWO);
             volumeController.play(STATE_TWO, false);
         }
 
@@ -1304,7 +1304,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDownTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            volumeController.stopEffects();
+            volumeController.stop(STATE_TWO);
             volumeController.play(STATE_TWO, false);
         }
 
@@ -1326,7 +1326,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onCatchTouch(MotionEvent event) {
-        volumeController.stopEffects();
+        volumeController.stop(STATE_TWO);
 
         // 游戏开始一定时间后才允许下爪
         if (elapsedMillis >= 5000) {
@@ -1441,7 +1441,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         // Listeners are removed before logout, so this activity gets no callbacks for the room it
         // is leaving.
         unregisterGameListeners();
-        gameManager.logout(roomId);
+        gameManager.requestLogout(roomId);
 
         volumeController.release();
 
@@ -1602,7 +1602,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private RoomListener roomListener = new RoomListener() {
         @Override
-        public void onRoomChanged() {
+        public void onLoginSuccess() {
             ApiManager.getInstance().loadRoomInfo(roomId, new DataCallback<RoomInfo>() {
 
                 @Override
@@ -1661,36 +1661,36 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(String message) {
+        public void onLoginFailed(String message) {
             ToastUtils.show(DollLiveApplication.getInstance(), message);
         }
     };
 
     private LiveStateListener liveStateListener = new LiveStateListener() {
         @Override
-        public void onSuccess() {
+        public void onLogoutSuccess() {
         }
 
         @Override
-        public void onError(String message) {
+        public void onLogoutFailed(String message) {
         }
     };
 
     private ChatListener chatListener = new ChatListener() {
         @Override
-        public void onSuccess() {
+        public void onChatSuccess() {
             messageBoxLayout.setInputText("");
         }
 
         @Override
-        public void onError(String message) {
+        public void onChatFailed(String message) {
             ToastUtils.show(DollLiveApplication.getInstance(), message);
         }
     };
 
     private MessageListener messageListener = new MessageListener() {
         @Override
-        public void onMessage(WsReceiveMsg.Message message) {
+        public void onMessageReceived(WsReceiveMsg.Message message) {
             // Messages that arrive while paused are dropped, not queued.
             if (paused) {
                 return;
@@ -1699,18 +1699,18 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
             // Only messages for the current room become danmaku.
             if (message != null && message.getRoomId() == roomId) {
                 DanmuMessage danmuMessage = new DanmuMessage();
-                danmuMessage.setContent(message.getContent());
-                danmuMessage.setShowTime(message.getShowTime());
+                danmuMessage.setText(message.getContent());
+                danmuMessage.setPosition((int) message.getShowTime());
                 danmuMessage.setType(message.getType());
-                danmakuManager.addDanmu(danmuMessage);
-                EventTracker.trackDanmu(DollLiveRoomActivity.this, roomId, danmuMessage.getContent(), message.getFrom());
+                danmakuManager.addDanmaku(danmuMessage);
+                EventTracker.trackDanmu(DollLiveRoomActivity.this, roomId, danmuMessage.getType(), message.getFrom());
             }
         }
     };
 
     private CouponListener couponListener = new CouponListener() {
         @Override
-        public void onReceived(final Coupon coupon) {
+        public void onRedEnvelopeRain(final Coupon coupon) {
             // The rain dialog opens 300 ms after the coupon arrives. The Handler is bound to the
             // thread that delivers the callback.
             new Handler().postDelayed(new Runnable() {
@@ -1718,7 +1718,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
                 public void run() {
                     HongBaoRainDialog hongRainDialog = new HongBaoRainDialog(DollLiveRoomActivity.this);
                     hongRainDialog.setCoupon(coupon);
-                    hongRainDialog.startRain();
+                    hongRainDialog.showRain();
                 }
             }, 300L);
         }
@@ -1726,13 +1726,13 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private VoucherListener voucherListener = new VoucherListener() {
         @Override
-        public void onReceived(final Coupon coupon) {
+        public void onClawRedEnvelope(final Coupon coupon) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     HongBaoRainDialog hongRainDialog = new HongBaoRainDialog(DollLiveRoomActivity.this);
                     hongRainDialog.setCoupon(coupon);
-                    hongRainDialog.startRain();
+                    hongRainDialog.showRain();
                 }
             }, 300L);
         }
@@ -1740,12 +1740,12 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private GameReadyListener userEventListener = new GameReadyListener() {
         @Override
-        public void onSuccess(int position) {
+        public void onGameReady(int position) {
             refreshPanelState();
         }
 
         @Override
-        public void onError(String message, boolean hasBalance) {
+        public void onGameReadyFailed(String message, boolean hasBalance) {
             ToastUtils.show(DollLiveApplication.getInstance(), message);
             refreshPanelState();
             if (!hasBalance) {
@@ -1756,52 +1756,52 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private BalanceListener balanceListener = new BalanceListener() {
         @Override
-        public void onBalanceChanged(int balance) {
+        public void onWaitingUpdated(int balance) {
             refreshPanelState();
         }
     };
 
     private GameStartListener gameStartListener = new GameStartListener() {
         @Override
-        public void onStarted(int phase) {
+        public void onLeftUpdated(int phase) {
             refreshPanelState();
         }
     };
 
     private QueueListener queueListener = new QueueListener() {
         @Override
-        public void onSuccess() {
+        public void onUnsubscribeSuccess() {
             refreshPanelState();
         }
 
         @Override
-        public void onError(String message) {
+        public void onUnsubscribeFailed(String message) {
             refreshPanelState();
         }
     };
 
     private GameEndListener gameEndListener = new GameEndListener() {
         @Override
-        public void onSuccess() {
+        public void onSkipSuccess() {
             refreshPanelState();
         }
 
         @Override
-        public void onError(String message) {
+        public void onSkipFailed(String message) {
             refreshPanelState();
         }
     };
 
     private GameErrorListener gameErrorListener = new GameErrorListener() {
         @Override
-        public void onError(int code, String message) {
+        public void onYourTurn(int code, String message) {
             refreshPanelState();
         }
     };
 
     private RechargeListener rechargeListener = new RechargeListener() {
         @Override
-        public void onError(String message, boolean hasBalance) {
+        public void onGameStartFailed(String message, boolean hasBalance) {
             WebSocketEventManager.RoomState roomState = WebSocketEventManager.getInstance().getRoomState(roomId);
             // A recharge error puts the user back to IDLE before the panel refreshes. Recharge
             // opens only when the balance is short.
@@ -1815,7 +1815,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onSuccess(String message) {
+        public void onGameStarted(String message) {
             refreshPanelState();
 
             // 开始游戏倒计时
@@ -1829,12 +1829,12 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private PlayAgainListener playAgainListener = new PlayAgainListener() {
         @Override
-        public void onSuccess() {
+        public void onPlaySuccess() {
 
         }
 
         @Override
-        public void onError(String message) {
+        public void onPlayFailed(String message) {
             refreshPanelState();
             ToastUtils.show(DollLiveApplication.getInstance(), message);
         }
@@ -1842,7 +1842,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private GameResultListener gameResultListener = new GameResultListener() {
         @Override
-        public void onResult(WsGameResultMsg.Data data) {
+        public void onGameResult(WsGameResultMsg.Data data) {
             // The result has arrived, so the pending catch timeout and any running round timer are
             // cancelled before any dialog is shown.
             cancelCatchTimeout();
@@ -1884,7 +1884,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(String message) {
+        public void onGameResultFailed(String message) {
             cancelCatchTimeout();
 
             refreshPanelState();
@@ -1894,7 +1894,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onPlayerChanged(Player player) {
+        public void onPlayerUpdated(Player player) {
             showPlayingUser(player);
             refreshPanelState();
         }
@@ -1902,7 +1902,7 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private WatchingListener watchingListener = new WatchingListener() {
         @Override
-        public void onWatchingChanged(int count, List<WatchingAccount> users) {
+        public void onWatchingUpdated(int count, List<WatchingAccount> users) {
             // The watcher list uses the terminal id from the most recently loaded roomInfo.
             showWatchingUsers(count, roomInfo.getTerminalId(), users);
         }
@@ -1910,12 +1910,12 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
     private CatchListener catchListener = new CatchListener() {
         @Override
-        public void onSuccess(String gid) {
+        public void onReconnected(String gid) {
             refreshPanelState();
         }
 
         @Override
-        public void onError(String message) {
+        public void onReconnectFailed(String message) {
             refreshPanelState();
             ToastUtils.show(DollLiveApplication.getInstance(), message);
         }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.bean.HongBaoCategory;
 import com.alreza.live.data.bean.HongBaoPage;
 import com.alreza.live.event.HongBaoPageState;

@@ -21,9 +21,9 @@ import android.view.View;
 import com.alreza.live.CommandDispatcher;
 import com.alreza.live.base.BaseActivity;
 import com.alreza.live.base.util.ToastUtils;
-import com.alreza.live.data.remote.DataCallback;
-import com.alreza.live.data.remote.callback.DollsUpdateListener;
-import com.alreza.live.data.remote.callback.ErrorListener;
+import com.alreza.live.data.callback.DataCallback;
+import com.alreza.live.data.listener.websocket.DollsUpdateListener;
+import com.alreza.live.data.listener.websocket.KickedOutListener;
 import com.alreza.live.data.bean.Message;
 import com.alreza.live.data.bean.UserInfo;
 import com.alreza.live.data.bean.websocket.message.WsUpdateDollsMsg;
@@ -143,9 +143,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
     
-    private ErrorListener messageListener = new ErrorListener() {
+    private KickedOutListener messageListener = new KickedOutListener() {
         @Override
-        public void onError(String errorMessage) {
+        public void onKickedOut(String errorMessage) {
             ToastUtils.showToast(getBaseContext(), errorMessage);
             AccountManager.getInstance().logout();
         }
@@ -195,14 +195,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void registerListeners() {
         if (webSocketManager != null) {
             webSocketManager.addDollsListener(dollsListener);
-            webSocketManager.addMessageListener(messageListener);
+            webSocketManager.addKickedOutListener(messageListener);
         }
     }
     
     private void unregisterListeners() {
         if (webSocketManager != null) {
             webSocketManager.removeDollsListener(dollsListener);
-            webSocketManager.removeMessageListener(messageListener);
+            webSocketManager.removeKickedOutListener(messageListener);
         }
     }
     
@@ -270,14 +270,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
     
+    public DollFragment getPageController() {
+        return catchFragment;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Marker event) {
-        catchFragment.getContentView().reload();
+        catchFragment.getContentView().refresh();
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IntTriple event) {
-        catchFragment.getContentView().setFilter(event.getFirst(), event.getSecond(), event.getThird());
+        catchFragment.getContentView().updatePageStatus(event.getFirst(), event.getSecond(), event.getThird());
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)

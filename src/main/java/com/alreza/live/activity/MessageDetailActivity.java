@@ -20,11 +20,11 @@ import com.alreza.live.base.BaseActivity;
 import com.alreza.live.data.bean.Message;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.RewardPropsLayout;
-import com.jakewharton.rxbinding.view.e;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observer;
 
 public class MessageDetailActivity extends BaseActivity {
 
@@ -59,7 +59,7 @@ public class MessageDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_message_detail;
 	}
 
@@ -101,7 +101,7 @@ public class MessageDetailActivity extends BaseActivity {
 		} else {
 			buttonView.setVisibility(View.VISIBLE);
 			buttonView.setText(message.getBtn());
-			e.d(buttonView).n(1, TimeUnit.SECONDS).b(new f_2<Void>() {
+			RxView.clicks(buttonView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Observer<Void>() {
 				@Override
 				public void onCompleted() {
 

@@ -31,8 +31,8 @@ import android.widget.TextView;
 
 import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.utils.FileUtils;
-import com.alreza.live.base.utils.Logger;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.Logger;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.DataPage;
@@ -51,7 +51,6 @@ import com.alreza.live.ui.refreshlist.RefreshListAdapter;
 import com.alreza.live.ui.refreshlist.RefreshListAdapter2;
 import com.alreza.live.ui.refreshlist.RefreshListView2;
 import com.alreza.live.util.ImageLoader;
-import com.alreza.live.util.ScreenShotUtil;
 import com.alreza.live.util.ScreenshotUtils;
 import com.alreza.live.widget.ConfirmDialog;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
@@ -64,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.f_2;
+import rx.Observer;
 
 public class MyDollActivity extends HeaderRefreshListActivity implements View.OnClickListener {
 
@@ -161,7 +160,7 @@ public class MyDollActivity extends HeaderRefreshListActivity implements View.On
 		final int spanCount = 2;
 
 		@Override
-		public void setupListContainer(RefreshListView2 listView) {
+		public void setupListView(RefreshListView2 listView) {
 			SwipeRefreshLayout refreshLayout = listView.findViewById(R.id.refresh_layout);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getListContainer().getLayoutParams();
 			params.leftMargin = DensityUtils.dpToPx(10);
@@ -188,7 +187,7 @@ public class MyDollActivity extends HeaderRefreshListActivity implements View.On
 		}
 
 		@Override
-		public BaseRecyclerAdapter createItemView(Context context) {
+		public BaseRecyclerAdapter onCreateAdapter(Context context) {
 			// The order adapter is kept so the activity can reach it for screenshot status
 			// toggling and converted-order marking. It is null until the list creates its items.
 			orderAdapter = new MyDollOrderAdapter(context, null, initNavBar());
@@ -200,14 +199,14 @@ public class MyDollActivity extends HeaderRefreshListActivity implements View.On
 		}
 
 		@Override
-		public void onListReady(RefreshListView2 listView) {
-			super.onListReady(listView);
+		public void onRefreshStart(RefreshListView2 listView) {
+			super.onRefreshStart(listView);
 			// Clearing the flag lets later OrderPageState events bind the header.
 			isLoading.getAndSet(false);
 		}
 
 		@Override
-		public void requestPage(int pageIndex, int pageSize, RefreshListView2.RefreshCallback<MyDollOrderPage> callback) {
+		public void loadData(int pageIndex, int pageSize, RefreshListView2.RefreshCallback<MyDollOrderPage> callback) {
 			// Results go straight to the list's callback; onPageLoaded then treats pageIndex 1 as
 			// the first page.
 			ApiManager.getInstance().loadMyDollOrders(pageIndex, pageSize, initNavBar(), uid, callback);
@@ -225,7 +224,7 @@ public class MyDollActivity extends HeaderRefreshListActivity implements View.On
 		}
 
 		@Override
-		public void onPageLoaded(RefreshListView2 listView, int pageIndex, DataPage<MyDollOrderPage> result) {
+		public void onDataLoaded(RefreshListView2 listView, int pageIndex, DataPage<MyDollOrderPage> result) {
 			// Only an empty first page switches the loading page to the empty-dolls message. Empty
 			// later pages change nothing here.
 			if (pageIndex == 1 && result.getData().isEmpty()) {
@@ -255,7 +254,7 @@ public class MyDollActivity extends HeaderRefreshListActivity implements View.On
 		}
 
 		@Override
-		public boolean isPagingEnabled() {
+		public boolean isLoadMoreEnabled() {
 			return true;
 		}
 	}
@@ -371,7 +370,7 @@ public class MyDollActivity extends HeaderRefreshListActivity implements View.On
 		shareButton = bottomView.findViewById(R.id.my_doll_share);
 		deliverButton = bottomView.findViewById(R.id.my_doll_btn);
 		// Share taps reach shareScreenshot through onNext; completion and errors are ignored.
-		com.jakewharton.rxbinding.view.e.d(shareButton).n(1, TimeUnit.SECONDS).b(new f_2<Void>() {
+		com.jakewharton.rxbinding.view.RxView.clicks(shareButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Observer<Void>() {
 			@Override
 			public void onCompleted() {
 
@@ -435,7 +434,7 @@ public class MyDollActivity extends HeaderRefreshListActivity implements View.On
 	 */
 	private void shareScreenshot() {
 		hideControls();
-		Bitmap bitmap = ScreenShotUtil.capture(this);
+		Bitmap bitmap = ScreenshotUtils.capture(this);
 		String fileUrl = ScreenshotUtils.getScreenshotPath();
 		File file = new File(fileUrl);
 		FileUtils.prepareFile(file);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.BaseResponse;
 import com.alreza.live.data.bean.MyDollDetail;
 import com.alreza.live.data.bean.MyDollDetailInfo;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.DataPage;
 import com.alreza.live.data.bean.MyExpressOrder;
@@ -87,7 +87,7 @@ public class MyExpressActivity extends RefreshListActivity {
         private MyExpressAdapter orderAdapter;
 
         @Override
-        public void setupLayout(RefreshListView2 listView) {
+        public void setupListView(RefreshListView2 listView) {
             SwipeRefreshLayout refreshView = (SwipeRefreshLayout) listView.findViewById(R.id.refresh_layout);
             // The cast requires the refresh layout's parent to be a RelativeLayout; margins are
             // 7dp on each side, 10dp on top and 20dp at the bottom.
@@ -101,7 +101,7 @@ public class MyExpressActivity extends RefreshListActivity {
         }
 
         @Override
-        public BaseRecyclerAdapter createAdapter(Context context) {
+        public BaseRecyclerAdapter onCreateAdapter(Context context) {
             orderAdapter = new MyExpressAdapter(context);
             return orderAdapter;
         }
@@ -130,11 +130,11 @@ public class MyExpressActivity extends RefreshListActivity {
         }
 
         @Override
-        public void onPageLoaded(RefreshListView2 refreshListView2, int page, DataPage<MyExpressOrderPage> dataPage) {
+        public void onDataLoaded(RefreshListView2 refreshListView2, int page, DataPage<MyExpressOrderPage> dataPage) {
             // Only an empty first page shows the no-data message; an empty later page just ends
             // paging.
             if (page == 1) {
-                MyExpressOrderPage voucherPage = dataPage.getData();
+                DataPage<MyExpressOrderPage> voucherPage = dataPage;
                 if (voucherPage.isEmpty()) {
                     refreshListView2.getLoadingPage().showResult(LoadingPage.LoadResult.NO_DATA, ResourceUtils.getString(R.string.label_my_express_empty), "", 0);
                 }
@@ -148,7 +148,7 @@ public class MyExpressActivity extends RefreshListActivity {
         }
 
         @Override
-        public boolean isPagingEnabled() {
+        public boolean isLoadMoreEnabled() {
             return true;
         }
     }

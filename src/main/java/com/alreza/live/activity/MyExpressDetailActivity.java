@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
-import com.alreza.live.base.utils.ToastUtils;
+import com.alreza.live.base.util.ResourceUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.data.bean.MyExpressOrderInfo;
 import com.alreza.live.data.bean.Recipients;
 import com.alreza.live.data.callback.DataCallback;

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.RoomInfo;
 import com.alreza.live.data.bean.UserStatus;

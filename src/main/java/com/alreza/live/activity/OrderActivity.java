@@ -167,7 +167,7 @@ public class OrderActivity extends BaseActivity
 		payMoneyText = (TextView)findViewById(R.id.pay_money_tv);
 		discountText = (TextView)findViewById(R.id.discount_tv);
 		
-		RxView.d(closeButton).n(2L, TimeUnit.SECONDS).g(new Action1<Void>()
+		RxView.clicks(closeButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>()
 		{
 			@Override public void call(Void aVoid)
 			{
@@ -350,7 +350,7 @@ public class OrderActivity extends BaseActivity
 		
 		// The picker receives the purchase, the current coupon and couponType. Its answer is
 		// matched by request code 10086 in onActivityResult.
-		RxView.d(couponLayout).n(2L, TimeUnit.SECONDS).g(new Action1<Void>()
+		RxView.clicks(couponLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>()
 		{
 			@Override public void call(Void aVoid)
 			{

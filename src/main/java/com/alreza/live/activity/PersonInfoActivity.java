@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.data.constant.GenderRegistry;
 import com.alreza.live.data.constant.GenderRegistry.GenderOption;
@@ -150,9 +150,9 @@ public class PersonInfoActivity extends BaseActivity
 	private void updateUserInfo(Map<String, String> params, final Runnable action)
 	{
 		updateSubscription = ApiProvider.getService(VipLotteryApi.class).updateAccount(params)
-				.d(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new HttpErrorSubscriber()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new HttpErrorSubscriber()
 				{
 					@Override public void onNext(Object result)
 					{
@@ -213,7 +213,7 @@ public class PersonInfoActivity extends BaseActivity
 			}
 
 			@Override
-			public View getView2(int position, View convertView, ViewGroup parent, final GenderOption item, boolean isSelected) {
+			public View getItemView(int position, View convertView, ViewGroup parent, final GenderOption item, boolean isSelected) {
 				View selfView = null;
 				switch (position)
 				{
@@ -281,7 +281,7 @@ public class PersonInfoActivity extends BaseActivity
 			}
 
 			@Override
-			public View getView2(int position, View convertView, ViewGroup parent, final String item, boolean isSelected) {
+			public View getItemView(int position, View convertView, ViewGroup parent, final String item, boolean isSelected) {
 				View selfView = null;
 				switch (position)
 				{

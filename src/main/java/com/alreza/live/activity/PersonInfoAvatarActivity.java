@@ -75,7 +75,7 @@ public class PersonInfoAvatarActivity extends BaseShowActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -103,12 +103,12 @@ public class PersonInfoAvatarActivity extends BaseShowActivity {
     }
 
     private void requestCameraPermission() {
-        requestPermission(new String[]{Manifest.permission.CAMERA});
+        checkPermissions(new String[]{Manifest.permission.CAMERA});
     }
 
     @Override
-    public void onPermissionResult(boolean result, String[] allGranted, String[] hasDenied) {
-        super.onPermissionResult(result, allGranted, hasDenied);
+    public void onPermissionsResult(boolean result, String[] allGranted, String[] hasDenied) {
+        super.onPermissionsResult(result, allGranted, hasDenied);
         if (result) {
             startCapture();
         } else {
@@ -118,7 +118,7 @@ public class PersonInfoAvatarActivity extends BaseShowActivity {
     }
 
     private void startCapture() {
-        com.jph.takephoto.a.a holder = c();
+        com.jph.takephoto.a.a holder = getTakePhoto();
         holder.a(null, false);
         // Stored before being handed on, so the photo callback crops the exact file the camera
         // wrote.
@@ -129,7 +129,7 @@ public class PersonInfoAvatarActivity extends BaseShowActivity {
     private void cancelCapture() {
         // Cleared first, so the photo callback falls back to the path carried in its result.
         pendingCaptureUri = null;
-        com.jph.takephoto.a.a holder = c();
+        com.jph.takephoto.a.a holder = getTakePhoto();
         holder.a(null, false);
         holder.b();
     }
@@ -155,18 +155,18 @@ public class PersonInfoAvatarActivity extends BaseShowActivity {
     }
 
     @Override
-    public void b() {
+    public void onAddImageFailed() {
         // Both failure callbacks show the same toast and leave the page open.
         Toast.makeText(this, R.string.add_image_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(e result, String msg) {
+    public void onTakeFailed(e result, String msg) {
         Toast.makeText(this, R.string.add_image_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(e result) {
+    public void onTakeSuccess(e result) {
         // After a camera capture the stored URI wins; after a gallery pick it is null and the
         // result's original path is used.
         Uri uri = pendingCaptureUri != null ? pendingCaptureUri

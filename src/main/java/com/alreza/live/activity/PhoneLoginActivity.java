@@ -19,8 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alreza.live.base.utils.NetworkUtils;
-import com.alreza.live.base.utils.ToastUtils;
+import com.alreza.live.base.util.NetworkUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.base.widget.KeyboardHider;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.BaseResponse;
@@ -141,7 +141,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_phone_login;
     }
 
@@ -196,7 +196,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             ToastUtils.show(getBaseContext(), R.string.toast_login_phone_invalid);
             return;
         }
-        smsSender.requestSmsCode(phone, "login");
+        smsSender.requestCaptcha(phone, "login");
     }
 
     @Override

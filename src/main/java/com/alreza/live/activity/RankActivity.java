@@ -48,7 +48,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     private int currentTab = 0;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_rank;
     }
 

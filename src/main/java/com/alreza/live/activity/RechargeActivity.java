@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.NetworkUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.util.ToastUtils;

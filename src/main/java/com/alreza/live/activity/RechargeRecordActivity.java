@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.DataPage;
@@ -57,13 +57,13 @@ public class RechargeRecordActivity extends RefreshListActivity {
         private RechargeRecordAdapter recordAdapter;
 
         @Override
-        public BaseRecyclerAdapter createItemAdapter(Context cxt) {
+        public BaseRecyclerAdapter onCreateAdapter(Context cxt) {
             recordAdapter = new RechargeRecordAdapter(cxt);
             return recordAdapter;
         }
 
         @Override
-        public void loadPage(int pageNumber, int pageSize, RefreshListView2.RefreshCallback<RechargeRecordPage> callback) {
+        public void loadData(int pageNumber, int pageSize, RefreshListView2.RefreshCallback<RechargeRecordPage> callback) {
             // The list's callback is passed straight through, so the API call reports success or
             // failure to the list on its own.
             ApiManager.getInstance().loadRechargeRecords(pageNumber, pageSize, callback);

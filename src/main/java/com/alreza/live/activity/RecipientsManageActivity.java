@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.NetworkUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
@@ -117,7 +117,7 @@ public class RecipientsManageActivity extends BaseActivity implements View.OnCli
 			}
 		});
 		// The adapter gets two listeners: the modify callback above and this row-click listener.
-		adapter.setListener(itemClickListener);
+		adapter.setItemClickListener(itemClickListener);
 		recyclerView.setAdapter(adapter);
 		
 		layoutManager = new LinearLayoutManager(getBaseContext());
@@ -175,7 +175,7 @@ public class RecipientsManageActivity extends BaseActivity implements View.OnCli
 						loadingPage.hideLoading();
 						recyclerView.setVisibility(View.VISIBLE);
 					}
-					adapter.setData(list);
+					adapter.replaceAll(list);
 					loading = false;
 				}
 				@Override

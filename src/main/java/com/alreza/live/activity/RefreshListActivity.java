@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.alreza.live.base.BaseActivity;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.refreshlist.RefreshListAdapter2;
-import com.alreza.live.ui.refreshlist.RefreshListView;
+import com.alreza.live.ui.refreshlist.RefreshListView2;
 
 public abstract class RefreshListActivity extends BaseActivity implements View.OnClickListener {
 
-    protected RefreshListView refreshListView;
+    protected RefreshListView2 refreshListView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public abstract class RefreshListActivity extends BaseActivity implements View.O
     }
 
     private void initListView() {
-        refreshListView = (RefreshListView) findView(R.id.refresh_list_view);
+        refreshListView = (RefreshListView2) findView(R.id.refresh_list_view);
         refreshListView.setRefreshHandler(createRefreshHandler());
     }
 

@@ -28,7 +28,7 @@ import com.alreza.live.data.bean.Doll;
 import com.alreza.live.data.bean.RoomPage;
 import com.alreza.live.data.bean.UserInfo;
 import com.alreza.live.data.bean.websocket.message.WsUpdateRoomsMsg;
-import com.alreza.live.data.callback.listener.RoomsUpdateListener;
+import com.alreza.live.data.listener.websocket.RoomsUpdateListener;
 import com.alreza.live.event.FlagPair;
 import com.alreza.live.event.RoomPageState;
 import com.alreza.live.manager.UserInfoManager;

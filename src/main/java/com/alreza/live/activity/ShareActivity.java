@@ -257,7 +257,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
       // Success is reported through VipLotteryApi.shareEvent with Schedulers.io() before the
       // success toast is shown.
       ApiProvider.getService(VipLotteryApi.class).shareEvent()
-          .d(Schedulers.io()).C();
+          .subscribeOn(Schedulers.io()).subscribe();
       ToastUtils.show(ShareActivity.this, R.string.toast_share_success);
     }
 

@@ -202,9 +202,9 @@ public class SplashActivity extends BaseActivity {
         // main-thread scheduler, and its callback touches topImage and recommendInfo.
         ApiProvider.getService(VipLotteryApi.class)
                 .getLaunchRecommend()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The subscriber is untyped, so each item is cast to the response type
@@ -270,15 +270,15 @@ public class SplashActivity extends BaseActivity {
         if (updateInfo != null && !isFinishing()) {
             try {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                confirmDialog.setContentType(3);
+                confirmDialog.setContentGravity(3);
                 confirmDialog.setTitle(updateInfo.getTitle());
-                confirmDialog.setContent(updateInfo.getContent());
-                confirmDialog.setContentImage("", R.drawable.pop_upgrade);
+                confirmDialog.setMessage(updateInfo.getContent());
+                confirmDialog.setImage("", R.drawable.pop_upgrade);
                 // Back presses and outside taps cannot dismiss the dialog, so the user can only
                 // leave it through its buttons.
                 confirmDialog.setCancelable(false);
                 confirmDialog.setCanceledOnTouchOutside(false);
-                confirmDialog.setConfirmButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
+                confirmDialog.setPositiveButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -291,7 +291,7 @@ public class SplashActivity extends BaseActivity {
                 // A forced update gets no cancel button. A normal one can be cancelled, which
                 // continues with initSession.
                 if (!updateInfo.isForce()) {
-                    confirmDialog.setCancelButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                    confirmDialog.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -321,8 +321,8 @@ public class SplashActivity extends BaseActivity {
             content = getString(R.string.dialog_content_upgrade_normal);
             buttonText = getString(R.string.dialog_btn_upgrade_normal);
         }
-        confirmDialog.setContent(content);
-        confirmDialog.setConfirmButtonText(buttonText, new DialogInterface.OnClickListener() {
+        confirmDialog.setMessage(content);
+        confirmDialog.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.DataPage;
@@ -58,12 +58,12 @@ public class TransactionRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public void onLoadingBound(RefreshListView2 refreshListView) {
+        public void onRefreshStart(RefreshListView2 refreshListView) {
 
         }
 
         @Override
-        public BaseRecyclerAdapter createAdapter(Context context) {
+        public BaseRecyclerAdapter onCreateAdapter(Context context) {
             // Uses the context passed to the constructor, not the createAdapter parameter. The
             // formatter maps each record's coins, creation time and title to what the adapter
             // shows, with the coin count supplied through getItemId.
@@ -87,7 +87,7 @@ public class TransactionRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public void requestPage(int requestPage,
+        public void loadData(int requestPage,
                                 int pageSize,
                                 RefreshListView2.RefreshCallback<TransactionRecordPage> callback) {
             // Page number and size are passed straight through, and the callback returns the
@@ -96,7 +96,7 @@ public class TransactionRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public void onPageLoaded(RefreshListView2 pullListView, int currentPage, DataPage<TransactionRecordPage> page) {
+        public void onDataLoaded(RefreshListView2 pullListView, int currentPage, DataPage<TransactionRecordPage> page) {
             // Only an empty page 1 shows the empty-state message. An empty later page adds no rows
             // and shows nothing extra.
             if (currentPage == 1 && page.getData().isEmpty()) {
@@ -113,7 +113,7 @@ public class TransactionRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public boolean hasMorePages() {
+        public boolean isLoadMoreEnabled() {
             return true;
         }
     }

@@ -180,9 +180,9 @@ public class UpdateNicknameActivity  extends BaseActivity {
                 params.put("nickname", nickname);
                 subscription = ApiProvider.getService(VipLotteryApi.class)
                         .updateAccount(params)
-                        .d(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new HttpErrorSubscriber<BaseResponse<Empty>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new HttpErrorSubscriber<BaseResponse<Empty>>() {
                             @Override
                             public void onNext(BaseResponse<Empty> data) {
                                 handleResponse(data);

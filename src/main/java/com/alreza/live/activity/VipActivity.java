@@ -35,7 +35,7 @@ import com.alreza.live.ui.VipRightsItemLayout;
 import com.alreza.live.util.ImageLoader;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class VipActivity extends BaseActivity implements View.OnClickListener {
@@ -157,9 +157,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     private void loadVipDetail() {
         ApiProvider.getService(VipLotteryApi.class)
                 .getVipPage()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new l() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {

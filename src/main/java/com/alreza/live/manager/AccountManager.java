@@ -38,24 +38,24 @@ public class AccountManager {
      * data may be dereferenced without a null check, so a success response must carry a user.
      */
     public void loginWithCode(String code, final DataCallback<UserInfo> dataCallback) {
-        ApiProvider.getInstance().loginByCode(code)
+        ApiProvider.getInstance().getUserInfoById(code)
                 .enqueue(new ResponseCallback<UserInfo>(dataCallback) {
                     @Override
-                    public void handleResponse(BaseResponse<UserInfo> response) {
+                    public void onPreDeliver(BaseResponse<UserInfo> response) {
                         UserInfo user = response.getData();
                         UserInfoManager.getInstance().saveUserInfo(user);
                         PushManager.getInstance().addAlias(String.valueOf(user.getId()));
                     }
 
                     @Override
-                    public void handleFailure(BaseResponse<UserInfo> response) {
+                    public void onPostDeliver(BaseResponse<UserInfo> response) {
                         // A failed login posts BoolValue(true) on the default EventBus; errors are
                         // swallowed here beyond what ResponseCallback does.
                         EventBus.getDefault().post(new BoolValue(true));
                     }
 
                     @Override
-                    public void onError(Throwable t) { }
+                    public void onFailure(Throwable t) { }
                 });
     }
 
@@ -63,22 +63,22 @@ public class AccountManager {
      * Same flow as loginWithCode, keyed by a stored token instead of a code.
      */
     public void loginWithToken(String token, final DataCallback<UserInfo> dataCallback) {
-        ApiProvider.getInstance().loginByToken(token)
+        ApiProvider.getInstance().getUserInfo(token)
                 .enqueue(new ResponseCallback<UserInfo>(dataCallback) {
                     @Override
-                    public void handleResponse(BaseResponse<UserInfo> response) {
+                    public void onPreDeliver(BaseResponse<UserInfo> response) {
                         UserInfo user = response.getData();
                         UserInfoManager.getInstance().saveUserInfo(user);
                         PushManager.getInstance().addAlias(String.valueOf(user.getId()));
                     }
 
                     @Override
-                    public void handleFailure(BaseResponse<UserInfo> response) {
+                    public void onPostDeliver(BaseResponse<UserInfo> response) {
                         EventBus.getDefault().post(new BoolValue(true));
                     }
 
                     @Override
-                    public void onError(Throwable t) { }
+                    public void onFailure(Throwable t) { }
                 });
     }
 
@@ -90,11 +90,11 @@ public class AccountManager {
         ApiProvider.getInstance().logout()
                 .enqueue(new ResponseCallback<Void>(dataCallback) {
                     @Override
-                    public void handleResponse(BaseResponse<Void> response) {
+                    public void onPreDeliver(BaseResponse<Void> response) {
                     }
 
                     @Override
-                    public void handleFailure(BaseResponse<Void> response) {
+                    public void onPostDeliver(BaseResponse<Void> response) {
                         // The alias must be removed before clearing user info, because
                         // removeUserAlias reads the id from the stored user.
                         removeUserAlias();
@@ -103,7 +103,7 @@ public class AccountManager {
                     }
 
                     @Override
-                    public void onError(Throwable t) { }
+                    public void onFailure(Throwable t) { }
                 });
     }
 
@@ -144,7 +144,7 @@ public class AccountManager {
     public void submitAuthRequest(Map<String, String> options, String realName,
                                   String objectUrl1, String objectUrl2, String objectUrl3,
                                   String objectUrl4, ResponseCallback responseCallback) {
-        ApiProvider.getInstance().submitAuth(options, realName, objectUrl1, objectUrl2, objectUrl3, objectUrl4)
+        ApiProvider.getInstance().updateProfile(options, realName, objectUrl1, objectUrl2, objectUrl3, objectUrl4)
                 .enqueue(responseCallback);
     }
 
@@ -152,22 +152,22 @@ public class AccountManager {
      * Password login, with the same success and failure handling as the other login methods.
      */
     public void loginWithPassword(String userId, String password, final DataCallback<UserInfo> dataCallback) {
-        ApiProvider.getInstance().loginByPassword(userId, password)
+        ApiProvider.getInstance().login(userId, password)
                 .enqueue(new ResponseCallback<UserInfo>(dataCallback) {
                     @Override
-                    public void handleResponse(BaseResponse<UserInfo> response) {
+                    public void onPreDeliver(BaseResponse<UserInfo> response) {
                         UserInfo user = response.getData();
                         UserInfoManager.getInstance().saveUserInfo(user);
                         PushManager.getInstance().addAlias(String.valueOf(user.getId()));
                     }
 
                     @Override
-                    public void handleFailure(BaseResponse<UserInfo> response) {
+                    public void onPostDeliver(BaseResponse<UserInfo> response) {
                         EventBus.getDefault().post(new BoolValue(true));
                     }
 
                     @Override
-                    public void onError(Throwable t) { }
+                    public void onFailure(Throwable t) { }
                 });
     }
 }

@@ -24,7 +24,7 @@ import com.alreza.live.data.bean.MyExpressOrderPage;
 import com.alreza.live.data.bean.PayResult;
 import com.alreza.live.data.bean.PopupMessagePage;
 import com.alreza.live.data.bean.Recharge;
-import com.alreza.live.data.bean.RechargeAmount;
+import com.alreza.live.data.bean.Purchase;
 import com.alreza.live.data.bean.RechargeRecordPage;
 import com.alreza.live.data.bean.RechargeType;
 import com.alreza.live.data.bean.Recipients;
@@ -71,7 +71,7 @@ public class ApiManager {
     }
 
     public void refreshUserInfo(final DataCallback<UserInfo> callback) {
-        ApiProvider.getInstance().getUserInfo().enqueue(new ResponseCallback<UserInfo>(callback) {
+        ApiProvider.getInstance().getCurrentUser().enqueue(new ResponseCallback<UserInfo>(callback) {
 
             @Override
             public void onPreDeliver(BaseResponse<UserInfo> response) {
@@ -104,7 +104,7 @@ public class ApiManager {
 
     public void loadBanners(final DataCallback<BannerPage> callback) {
         // Always asks for the first page with at most 10 banners; the caller cannot choose paging.
-        ApiProvider.getInstance().getBanners(1, 10).enqueue(new ResponseCallback<BannerPage>(callback) {
+        ApiProvider.getInstance().getBannerPage(1, 10).enqueue(new ResponseCallback<BannerPage>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<BannerPage> response) {
             }
@@ -144,7 +144,7 @@ public class ApiManager {
     }
 
     public void loadHongBaos(int type, int page, int size, final DataCallback<HongBaoPage> callback) {
-        ApiProvider.getInstance().getHongBaos(type, page, size).enqueue(new ResponseCallback<HongBaoPage>(callback) {
+        ApiProvider.getInstance().getHongBaoList(type, page, size).enqueue(new ResponseCallback<HongBaoPage>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<HongBaoPage> response) {
                 // Same stamping as for coupons: each hongbao's status becomes the requested type
@@ -188,9 +188,9 @@ public class ApiManager {
         };
         // -1 means no catalog filter
         if (catalog == -1) {
-            ApiProvider.getInstance().getAllDolls(page, size).enqueue(callback1);
+            ApiProvider.getInstance().getDollList(page, size).enqueue(callback1);
         } else {
-            ApiProvider.getInstance().getDolls(catalog, page, size).enqueue(callback1);
+            ApiProvider.getInstance().getDollPage(catalog, page, size).enqueue(callback1);
         }
     }
 
@@ -334,7 +334,7 @@ public class ApiManager {
     }
 
     public void createRecipient(String name, String mobile, List<RegionInfo> regionInfos, String detailedAddress, boolean defaulted, final DataCallback<Integer> callback) {
-        ApiProvider.getInstance().addRecipient(name, mobile, regionInfos, detailedAddress, defaulted).enqueue(new ResponseCallback<Integer>(callback) {
+        ApiProvider.getInstance().submitAddress(name, mobile, regionInfos, detailedAddress, defaulted).enqueue(new ResponseCallback<Integer>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<Integer> response) {
             }
@@ -350,7 +350,7 @@ public class ApiManager {
     }
 
     public void updateRecipient(Recipients recipients, final DataCallback<Void> callback) {
-        ApiProvider.getInstance().updateRecipient(recipients).enqueue(new ResponseCallback<Void>(callback) {
+        ApiProvider.getInstance().saveRecipients(recipients).enqueue(new ResponseCallback<Void>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<Void> response) {
             }
@@ -421,14 +421,14 @@ public class ApiManager {
         };
         // When all is true, dollId is ignored and every doll order is requested.
         if (all) {
-            ApiProvider.getInstance().getAllDollOrders(page, size).enqueue(callback2);
+            ApiProvider.getInstance().getOrderHistory(page, size).enqueue(callback2);
         } else {
-            ApiProvider.getInstance().getDollOrders(dollId, page, size).enqueue(callback2);
+            ApiProvider.getInstance().getMyDollOrders(dollId, page, size).enqueue(callback2);
         }
     }
 
     public void loadDollOrders(int page, int size, int dollId, final DataCallback<MyDollOrderPage> callback) {
-        ApiProvider.getInstance().queryDollOrders(page, size, dollId).enqueue(new ResponseCallback<MyDollOrderPage>(callback) {
+        ApiProvider.getInstance().getMyDollOrdersByStatus(page, size, dollId).enqueue(new ResponseCallback<MyDollOrderPage>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<MyDollOrderPage> response) {
             }
@@ -444,7 +444,7 @@ public class ApiManager {
     }
 
     public void submitDollOrder(long[] dollIds, int recipientId, String liveRoomId, final DataCallback<Void> callback) {
-        ApiProvider.getInstance().submitDollOrder(dollIds, recipientId, liveRoomId).enqueue(new ResponseCallback<Void>(callback) {
+        ApiProvider.getInstance().batchDeleteDolls(dollIds, recipientId, liveRoomId).enqueue(new ResponseCallback<Void>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<Void> response) {
             }
@@ -460,7 +460,7 @@ public class ApiManager {
     }
 
     public void loadRechargeInfo(final DataCallback<Recharge> callback) {
-        ApiProvider.getInstance().getRecharge().enqueue(new ResponseCallback<Recharge>(callback) {
+        ApiProvider.getInstance().getRechargeInfo().enqueue(new ResponseCallback<Recharge>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<Recharge> response) {
             }
@@ -491,7 +491,7 @@ public class ApiManager {
         });
     }
 
-    public void createRechargeOrder(RechargeType rechargeType, RechargeAmount rechargeAmount, final DataCallback<Long> callback) {
+    public void createRechargeOrder(RechargeType rechargeType, Purchase rechargeAmount, final DataCallback<Long> callback) {
         ApiProvider.getInstance().createRechargeOrder(rechargeType, rechargeAmount).enqueue(new ResponseCallback<Long>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<Long> response) {
@@ -508,7 +508,7 @@ public class ApiManager {
     }
 
     public void selectCoupon(Coupon coupon, int value, int status, final DataCallback<CouponPage> callback) {
-        ApiProvider.getInstance().getUsableCoupons(value, status).enqueue(new ResponseCallback<CouponPage>(callback) {
+        ApiProvider.getInstance().getExpiredCoupons(value, status).enqueue(new ResponseCallback<CouponPage>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<CouponPage> response) {
                 // mark the given coupon as selected in the loaded list
@@ -533,8 +533,8 @@ public class ApiManager {
         });
     }
 
-    public void createWechatOrder(long rechargeId, RechargeAmount rechargeAmount, final DataCallback<WechatPayOrder> callback) {
-        ApiProvider.getInstance().createWechatOrder(rechargeId, rechargeAmount).enqueue(new ResponseCallback<WechatPayOrder>(callback) {
+    public void createWechatOrder(long rechargeId, Purchase rechargeAmount, final DataCallback<WechatPayOrder> callback) {
+        ApiProvider.getInstance().createWechatPay(rechargeId, rechargeAmount).enqueue(new ResponseCallback<WechatPayOrder>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<WechatPayOrder> response) {
             }
@@ -549,8 +549,8 @@ public class ApiManager {
         });
     }
 
-    public void createWechatPrepayOrder(long rechargeId, RechargeAmount rechargeAmount, final DataCallback<WechatPayOrder> callback) {
-        ApiProvider.getInstance().createWechatPrepayOrder(rechargeId, rechargeAmount).enqueue(new ResponseCallback<WechatPayOrder>(callback) {
+    public void createWechatPrepayOrder(long rechargeId, Purchase rechargeAmount, final DataCallback<WechatPayOrder> callback) {
+        ApiProvider.getInstance().createWechatPrepay(rechargeId, rechargeAmount).enqueue(new ResponseCallback<WechatPayOrder>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<WechatPayOrder> response) {
             }
@@ -565,7 +565,7 @@ public class ApiManager {
         });
     }
 
-    public void createAlipayOrder(long rechargeId, RechargeAmount rechargeAmount, final DataCallback<String> callback) {
+    public void createAlipayOrder(long rechargeId, Purchase rechargeAmount, final DataCallback<String> callback) {
         ApiProvider.getInstance().createAlipayOrder(rechargeId, rechargeAmount).enqueue(new ResponseCallback<String>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<String> response) {
@@ -581,8 +581,8 @@ public class ApiManager {
         });
     }
 
-    public void createPayUrlOrder(long rechargeId, RechargeAmount rechargeAmount, final DataCallback<String> callback) {
-        ApiProvider.getInstance().createPayUrlOrder(rechargeId, rechargeAmount).enqueue(new ResponseCallback<String>(callback) {
+    public void createPayUrlOrder(long rechargeId, Purchase rechargeAmount, final DataCallback<String> callback) {
+        ApiProvider.getInstance().createUnionPay(rechargeId, rechargeAmount).enqueue(new ResponseCallback<String>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<String> response) {
             }
@@ -598,7 +598,7 @@ public class ApiManager {
     }
 
     public void queryPayResult(long orderId, final DataCallback<PayResult> callback) {
-        ApiProvider.getInstance().getPayResult(orderId).enqueue(new ResponseCallback<PayResult>(callback) {
+        ApiProvider.getInstance().queryPayResult(orderId).enqueue(new ResponseCallback<PayResult>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<PayResult> response) {
             }
@@ -664,7 +664,7 @@ public class ApiManager {
     }
 
     public void loadTransactionRecordsByType(int page, int size, final DataCallback<TransactionRecordPage> callback) {
-        ApiProvider.getInstance().getAllTransactionRecords(page, size).enqueue(new ResponseCallback<TransactionRecordPage>(callback) {
+        ApiProvider.getInstance().getTransactionHistory(page, size).enqueue(new ResponseCallback<TransactionRecordPage>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<TransactionRecordPage> response) {
             }
@@ -696,7 +696,7 @@ public class ApiManager {
     }
 
     public void submitInviteCode(String code, final DataCallback<Void> callback) {
-        ApiProvider.getInstance().submitInviteCode(code).enqueue(new ResponseCallback<Void>(callback) {
+        ApiProvider.getInstance().removeFollow(code).enqueue(new ResponseCallback<Void>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<Void> response) {
             }
@@ -744,7 +744,7 @@ public class ApiManager {
     }
 
     public void loadExpressOrder(long expressId, final DataCallback<MyExpressOrderInfo> callback) {
-        ApiProvider.getInstance().getExpressOrder(expressId).enqueue(new ResponseCallback<MyExpressOrderInfo>(callback) {
+        ApiProvider.getInstance().getExpressOrderInfo(expressId).enqueue(new ResponseCallback<MyExpressOrderInfo>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<MyExpressOrderInfo> response) {
             }
@@ -792,7 +792,7 @@ public class ApiManager {
     }
 
     public void signIn(final DataCallback<Void> callback) {
-        ApiProvider.getInstance().signIn().enqueue(new ResponseCallback<Void>(callback) {
+        ApiProvider.getInstance().sendHeartbeat().enqueue(new ResponseCallback<Void>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<Void> response) {
             }
@@ -825,9 +825,9 @@ public class ApiManager {
         if (catalog == -1) {
             // Same convention as for dolls: -1 requests every goods item, and any other value is
             // passed to the server as a catalog filter.
-            ApiProvider.getInstance().getAllCreditGoods(page, size).enqueue(callback2);
+            ApiProvider.getInstance().getExchangeRecords(page, size).enqueue(callback2);
         } else {
-            ApiProvider.getInstance().getCreditGoods(catalog, page, size).enqueue(callback2);
+            ApiProvider.getInstance().getCreditGoodsList(catalog, page, size).enqueue(callback2);
         }
     }
 
@@ -848,7 +848,7 @@ public class ApiManager {
     }
 
     public void loadSignCalendar(final DataCallback<SignState> callback) {
-        ApiProvider.getInstance().getSignCalendar().enqueue(new ResponseCallback<SignState>(callback) {
+        ApiProvider.getInstance().checkSignIn().enqueue(new ResponseCallback<SignState>(callback) {
             @Override
             public void onPreDeliver(BaseResponse<SignState> response) {
             }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import com.alreza.live.base.util.Logger;
@@ -61,10 +61,10 @@ public class CampaignTimerManager {
         // Emits 0, 1, 2… every second, starting immediately. Work is scheduled on the io scheduler
         // and results are observed on the main thread, so tickCampaigns and the map only run on
         // the main thread.
-        timerSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new l<Long>() {
+        timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                     }

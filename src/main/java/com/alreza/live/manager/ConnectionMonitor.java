@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import com.alreza.live.base.utils.Logger;
-import com.alreza.live.base.utils.NetworkUtils;
+import com.alreza.live.base.util.Logger;
+import com.alreza.live.base.util.NetworkUtils;
 import com.alreza.live.util.NumberParser;
 
 /**

@@ -40,11 +40,11 @@ public class DailySignManager {
                    if(!data.isTodaySigned()){
                        SignDialog signDialog = new SignDialog(activity, data);
                        if (activity instanceof MainActivity) {
-                           HomeLayout homeLayout = ((MainActivity) activity).getPageController().getHomeLayout();
+                           HomeLayout homeLayout = ((MainActivity) activity).getPageController().getContentView();
                            if (homeLayout != null) {
                                // The anchor is set only when the host is MainActivity and its home
                                // layout exists; otherwise the dialog has no anchor view.
-                               signDialog.setAnchorView(homeLayout.getAddBtn());
+                               signDialog.setCoinTarget(homeLayout.getAddBtn());
                            }
                        }
                        // Both outside taps and the back key are disabled, so the dialog can only

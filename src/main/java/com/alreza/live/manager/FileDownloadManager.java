@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
-import com.alreza.live.base.util.CloseUtils;
+import com.alreza.live.base.util.IoUtils;
 import com.alreza.live.base.util.Logger;
 import com.alreza.live.data.api.ApiProvider;
 
@@ -140,8 +140,8 @@ public class FileDownloadManager {
             } catch (IOException e) {
                 res = false;
             } finally {
-                CloseUtils.close((Closeable) is);
-                CloseUtils.close(os);
+                IoUtils.close((Closeable) is);
+                IoUtils.close(os);
             }
 
             return res;

@@ -27,7 +27,7 @@ import com.alreza.live.DollLiveApplication;
 import com.alreza.live.base.BaseActivity;
 import com.alreza.live.data.bean.websocket.message.WsGlobalCaughtMsg;
 import com.alreza.live.mirror.R;
-import com.alreza.live.util.DeviceUtils;
+import com.alreza.live.util.AppUtils;
 import com.alreza.live.util.ImageLoader;
 
 import java.util.LinkedList;
@@ -79,7 +79,7 @@ public class FloatingMessageManager implements Application.ActivityLifecycleCall
         this.marginTop = this.application.getResources().getDimensionPixelSize(R.dimen.message_margin_start);
 
         // Read once at init, so a permission granted later is not seen until the process restarts.
-        canDrawOverlay = DeviceUtils.canDrawOverlay();
+        canDrawOverlay = AppUtils.canDrawOverlay();
 
         this.application.registerActivityLifecycleCallbacks(this);
     }

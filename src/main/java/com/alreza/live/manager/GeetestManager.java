@@ -1,5 +1,6 @@
 package com.alreza.live.manager;
 
+import com.alreza.live.AppConstants;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -29,8 +30,8 @@ import retrofit2.Response;
 
 public class GeetestManager {
 
-    private static final String captchaUrl = "http://doll.example/api/v1/account/geetest_captcha";
-    private static final String authCodeUrl = "http://doll.example/api/v1/account/auth_code";
+    private static final String captchaUrl = AppConstants.url("http://doll.example/api/v1/account/geetest_captcha");
+    private static final String authCodeUrl = AppConstants.url("http://doll.example/api/v1/account/auth_code");
 
     private Activity activity;
     private DataCallback verifyListener;
@@ -48,7 +49,7 @@ public class GeetestManager {
         // header's onResponse is expected to run before onResult so that the value is in place
         // when startGeetest reads it.
         final String[] cookie = {""};
-        ApiProvider.getInstance().getGeetestCaptcha()
+        ApiProvider.getInstance().getCaptcha()
                 .enqueue(new RawResponseCallback<GeetestCaptcha>(new RawResponseListener() {
                     @Override
                     public void onResponse(Object tag, Response response) {
@@ -162,11 +163,11 @@ public class GeetestManager {
         header.put("Cookie", TextUtils.isEmpty(cookie) ? "" : cookie);
         AccountManager.getInstance().submitAuthRequest(header, challenge, validate, seccode, username, scene, new ResponseCallback<Void>(verifyListener) {
             @Override
-            public void onReceived(BaseResponse<Void> response) {
+            public void onPreDeliver(BaseResponse<Void> response) {
             }
 
             @Override
-            public void onResult(BaseResponse<Void> response) {
+            public void onPostDeliver(BaseResponse<Void> response) {
                 // A successful response finishes the dialog with success. A rejected or failed
                 // request dismisses it.
                 if (response.isSuccess()) {

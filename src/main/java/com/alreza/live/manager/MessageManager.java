@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alreza.live.DollLiveApplication;
-import com.alreza.live.base.util.DeviceUtil;
+import com.alreza.live.util.AppUtils;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.Message;
 import com.alreza.live.data.bean.MessagePage;
@@ -121,7 +121,7 @@ public class MessageManager {
      */
     private String buildMessageKey(int id) {
         return String.format("%s_%s",
-                DeviceUtil.getDeviceId(),
+                AppUtils.getDeviceId(DollLiveApplication.getContext()),
                 String.valueOf(id));
     }
 }

@@ -74,7 +74,7 @@ public class PayManager {
      * purchase can be found when the result arrives.
      */
     private Map<Long, Purchase> purchases;
-    private rx.m subscription;
+    private rx.Subscription subscription;
 
     public PayManager(Activity activity, PayListener listener) {
         this.activity = activity;
@@ -90,9 +90,9 @@ public class PayManager {
                         .createPayment(type.getType(), purchase.getId())
                 : ApiProvider.getService(VipLotteryApi.class)
                         .createShipPayment(type.getType(), purchase.getId(), shipId))
-                .d(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(new ResponseSubscriber<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Long>() {
 
                     @Override
                     public void onSuccess(Long orderId) {

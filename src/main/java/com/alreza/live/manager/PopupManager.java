@@ -200,11 +200,11 @@ public class PopupManager {
                 PopupMessage message = messages.get(i);
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) com.bumptech.glide.l.a(activity)
-                            .a(message.getImageUrl())
-                            .j()
-                            .f()
-                            .f(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    bitmap = (Bitmap) com.bumptech.glide.Glide.with(activity)
+                            .load(message.getImageUrl())
+                            .asBitmap()
+                            .dontAnimate()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.GoodsCategory;

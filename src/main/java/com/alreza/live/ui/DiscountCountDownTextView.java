@@ -35,7 +35,7 @@ public class DiscountCountDownTextView extends LinearLayout {
     }
 
     public void setCountDown(int min, int sec) {
-        minuteText.setText(String.format("", min));
-        secondText.setText(String.format("", sec));
+        minuteText.setText(String.format("%02d", min));
+        secondText.setText(String.format("%02d", sec));
     }
 }

@@ -81,7 +81,7 @@ public class DollCategoryFragment extends LazyFragment {
         // Needs the handler and the list view alike, because the adapter redraws the matching row
         // inside that view.
         if (dollHandler != null && refreshList != null && refreshList.getListView() != null) {
-            dollHandler.getAdapter().updateItem(type, dollId, roomId, refreshList.getListView());
+            dollHandler.getAdapter().updateCountDown(type, dollId, roomId, refreshList.getListView());
         }
     }
 }

@@ -19,7 +19,7 @@ import com.alreza.live.CommandDispatcher;
 import com.alreza.live.activity.MessageActivity;
 import com.alreza.live.activity.RechargeActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.VipLotteryApi;
 import com.alreza.live.data.bean.BaseResponse;
@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.a.b.a;
-import rx.l;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -510,9 +510,9 @@ public class HomeLayout extends LinearLayout implements View.OnClickListener {
      */
     private void loadRecommend() {
         ApiProvider.getService(VipLotteryApi.class).getIndexRecommend()
-                .d(Schedulers.io())
-                .a(a.a())
-                .b(new l<BaseResponse<RecommendInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseResponse<RecommendInfo>>() {
                     @Override
                     public void onNext(BaseResponse<RecommendInfo> data) {
                         handleRecommend(data);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alreza.live.activity.MyDollActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.VipLotteryApi;
@@ -33,9 +33,9 @@ import com.alreza.live.widget.list.ItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a;
-import rx.e_2;
-import rx.l;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class RankFragment extends LazyFragment {
@@ -136,16 +136,16 @@ public class RankFragment extends LazyFragment {
      * request. Failed or unsuccessful responses are ignored, and the view stays as it was.
      */
     private void loadRankList() {
-        e_2<BaseResponse<RankList>> observable = null;
+        Observable<BaseResponse<RankList>> observable = null;
         if (category.getType() == 1) {
             observable = ApiProvider.getService(VipLotteryApi.class).getChargeRank();
         } else if (category.getType() == 2) {
             observable = ApiProvider.getService(VipLotteryApi.class).getPossessionRank();
         }
         if (observable != null) {
-            observable.d(Schedulers.io())
-                    .a(a.a())
-                    .b(new l<BaseResponse<RankList>>() {
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<BaseResponse<RankList>>() {
                         @Override
                         public void onNext(BaseResponse<RankList> data) {
                             if (data.isSuccess()) {

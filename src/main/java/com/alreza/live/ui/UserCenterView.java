@@ -1,5 +1,6 @@
 package com.alreza.live.ui;
 
+import com.alreza.live.AppConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import com.alreza.live.activity.ShareActivity;
 import com.alreza.live.activity.TransactionRecordActivity;
 import com.alreza.live.activity.VipActivity;
 import com.alreza.live.activity.show.MyShowListActivity;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.VipLotteryApi;
@@ -37,7 +38,7 @@ import com.alreza.live.manager.UserInfoManager;
 import com.alreza.live.mirror.R;
 import com.alreza.live.util.ImageLoader;
 
-import rx.a.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,7 +48,7 @@ import rx.schedulers.Schedulers;
  */
 public class UserCenterView extends LinearLayout implements View.OnClickListener {
 
-  private static final String REGULAR_TASK_URL = "http://claw-game.example/page/regular_task";
+  private static final String REGULAR_TASK_URL = AppConstants.url("http://claw-game.example/page/regular_task");
   /**
    * Request code passed to startActivityForResult, so the host activity's onActivityResult can
    * pick out the return from the recharge screen.
@@ -79,7 +80,7 @@ public class UserCenterView extends LinearLayout implements View.OnClickListener
    * Holds the in-flight account-center request. It is replaced on every load and cleared by
    * unsubscribeRequest(), so at most one request is live at a time.
    */
-  private rx.m subscription;
+  private rx.Subscription subscription;
 
   /**
    * The constructor inflates first and refreshes second, because refresh() writes into the views
@@ -254,9 +255,9 @@ public class UserCenterView extends LinearLayout implements View.OnClickListener
     subscription = ApiProvider
         .getService(VipLotteryApi.class)
         .getAccountCenter()
-        .d(Schedulers.io())
-        .a(a.a())
-        .b(new rx.l() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber() {
           @Override
           public void onNext(Object o) {
             bindResponse((BaseResponse) o);

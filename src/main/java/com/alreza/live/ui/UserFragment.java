@@ -61,7 +61,7 @@ public class UserFragment extends Fragment {
 
     public void refreshView() {
         if (userView != null) {
-            userView.refreshView();
+            userView.refresh();
         }
     }
 

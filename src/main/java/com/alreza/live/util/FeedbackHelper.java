@@ -1,7 +1,7 @@
 package com.alreza.live.util;
 
 import com.alreza.live.base.util.ResourceUtils;
-import com.alreza.live.data.status.RecordStatusProvider;
+import com.alreza.live.data.provider.RecordStatusProvider;
 import com.alreza.live.data.bean.FetchingRecord;
 import com.alreza.live.data.bean.MyDollDetail;
 import com.alreza.live.data.bean.MyDollDetailInfo;

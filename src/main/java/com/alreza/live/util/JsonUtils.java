@@ -44,4 +44,20 @@ public class JsonUtils {
         return listOfT;
     }
 
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return new Gson().fromJson(json, clazz);
+    }
+
+    public static <T> T fromJson3(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
+    }
+
+    public static String toJson2(Object object) {
+        return toJson(object);
+    }
+
 }

@@ -1,6 +1,10 @@
 package com.alreza.live.util;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.view.View;
 
 public class ScreenshotUtils {
 
@@ -13,6 +17,16 @@ public class ScreenshotUtils {
         sb.append(Environment.getExternalStorageDirectory().getPath());
         sb.append("/DollLive/screenshot/").append(System.currentTimeMillis()).append(".jpg");
         return sb.toString();
+    }
+
+    /**
+     * Draws the activity's whole window into a new bitmap.
+     */
+    public static Bitmap capture(Activity activity) {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
 }

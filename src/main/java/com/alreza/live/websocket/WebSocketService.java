@@ -1,5 +1,6 @@
 package com.alreza.live.websocket;
 
+import com.alreza.live.AppConstants;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -54,20 +55,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.ag;
-import okhttp3.ah;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.p;
-import rx.e_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class WebSocketService extends Service {
@@ -82,7 +84,7 @@ public class WebSocketService extends Service {
     private static final int CLOSE_GOING_AWAY = 1001;
 
     //WebSocket连接对象
-    private okhttp3.ag socket;
+    private WebSocket socket;
     private ExecutorService okHttpExecutor;
     //Gson
     private Gson gson = new Gson();
@@ -130,21 +132,21 @@ public class WebSocketService extends Service {
 
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
         if (null != userInfo) {
-            String url = String.format("ws://dolls.example/ws_stream/app/%s?token=%s", String.valueOf(userInfo.getId()), userInfo.getToken());
+            String url = String.format(AppConstants.url("ws://dolls.example/ws_stream/app/%s?token=%s"), String.valueOf(userInfo.getId()), userInfo.getToken());
 
-            ab request = new ab.a().a(url).d();
-            z client = new z.a().a(30L, TimeUnit.SECONDS).c(30L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS)
-                    .c(true).c();
-            client.a(request, socketListener);
+            Request request = new Request.Builder().url(url).build();
+            OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true).build();
+            client.newWebSocket(request, socketListener);
 
-            okHttpExecutor = client.u().a();
+            okHttpExecutor = client.dispatcher().executorService();
         }
     }
 
-    public ah socketListener = new ah() {
+    public WebSocketListener socketListener = new WebSocketListener() {
         @Override
-        public void a(okhttp3.ag webSocket, ad response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             Logger.i("WebSocket onOpen");
             socket = webSocket;
             connecting = false;
@@ -154,21 +156,21 @@ public class WebSocketService extends Service {
         }
 
         @Override
-        public void a(okhttp3.ag webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             dispatchMessage(text);
         }
 
         @Override
-        public void a(okhttp3.ag webSocket, ByteString bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
         }
 
         @Override
-        public void a(okhttp3.ag webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             Logger.d("WebSocket onClosing: [code=%d, reason=%s]", code, reason);
         }
 
         @Override
-        public void b(okhttp3.ag webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             Logger.d("WebSocket onClosed: [code=%d, reason=%s]", code, reason);
             connecting = false;
             socket = null;
@@ -184,7 +186,7 @@ public class WebSocketService extends Service {
         }
 
         @Override
-        public void a(okhttp3.ag webSocket, Throwable t, ad response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             Logger.i("WebSocket onFailure: response=" + (response == null ? "" : response.toString()));
             connecting = false;
             socket = null;
@@ -193,12 +195,12 @@ public class WebSocketService extends Service {
     };
 
     public boolean sendText(String text) {
-        return socket != null && socket.a(text);
+        return socket != null && socket.send(text);
     }
 
     private void closeSocket(int code, String reason) {
         if (socket != null) {
-            socket.a(code, reason);
+            socket.close(code, reason);
             socket = null;
         }
         if (okHttpExecutor != null && !okHttpExecutor.isShutdown()) {
@@ -501,12 +503,12 @@ public class WebSocketService extends Service {
     }
 
     private <T> void parseAndDispatch(String msg, final String type, final Class<T> clz) {
-        e_2.a(msg).r(new p<String, T>() {
+        Observable.just(msg).map(new Func1<String, T>() {
             @Override
             public T call(String s) {
                 return gson.fromJson(s, clz);
             }
-        }).d(Schedulers.computation()).a(rx.a.b.a.a()).b(new f_2<T>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
             @Override
             public void onCompleted() {
             }

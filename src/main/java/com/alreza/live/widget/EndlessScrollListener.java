@@ -2,7 +2,7 @@ package com.alreza.live.widget;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.alreza.live.base.utils.Logger;
+import com.alreza.live.base.util.Logger;
 
 /**
  * Calls onLoadMore once on reaching the bottom, then waits for the item count to change before it

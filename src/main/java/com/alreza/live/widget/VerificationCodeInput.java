@@ -3,8 +3,10 @@ package com.alreza.live.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -26,6 +28,8 @@ public class VerificationCodeInput extends ViewGroup {
   public interface CompleteListener {
 
     void onComplete(String content);
+
+    void onInputChange();
   }
 
 
@@ -133,6 +137,20 @@ public class VerificationCodeInput extends ViewGroup {
       params.gravity = Gravity.CENTER;
 
       box.setOnKeyListener(onKeyListener);
+      box.addTextChangedListener(new TextWatcher() {
+        @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override public void afterTextChanged(Editable s) {
+          if (listener != null) {
+            listener.onInputChange();
+          }
+          submitIfComplete();
+        }
+      });
       updateBackground(box, false);
       box.setTextColor(getContext().getResources().getColor(R.color.text_color_black));
       box.setTextSize(getContext().getResources().getDimension(R.dimen.text_18));
@@ -240,6 +258,20 @@ public class VerificationCodeInput extends ViewGroup {
     for (int s = 0; s < count; s++) {
       getChildAt(s).setEnabled(pEnabled);
     }
+  }
+
+  public void clearCode() {
+    for (int i = 0; i < getChildCount(); i++) {
+      ((EditText) getChildAt(i)).setText("");
+    }
+    setEnabled(true);
+  }
+
+  /**
+   * Lets the boxes be edited again after a rejected code.
+   */
+  public void showError() {
+    setEnabled(true);
   }
 
   public void setOnCompleteListener(final CompleteListener pListener) {

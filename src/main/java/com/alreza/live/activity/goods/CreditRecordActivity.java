@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alreza.live.activity.RefreshListActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.SyncCall;
@@ -23,8 +23,8 @@ import com.alreza.live.data.bean.DataPage;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.adapter.TransactionRecordAdapter;
 import com.alreza.live.ui.refreshlist.RefreshListAdapter;
-import com.alreza.live.ui.refreshlist.RefreshListHandler;
-import com.alreza.live.ui.refreshlist.RefreshListLayout;
+import com.alreza.live.ui.refreshlist.RefreshListAdapter2;
+import com.alreza.live.ui.refreshlist.RefreshListView2;
 import com.alreza.live.widget.DividerDecoration;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
 
@@ -37,12 +37,12 @@ public class CreditRecordActivity extends RefreshListActivity {
     private RecordList adapter;
 
     @Override
-    protected void initTitleBar() {
+    protected void loadData() {
         ((TextView) findView(com.geetest.sdk.R.id.title)).setText(R.string.integration_bill);
     }
 
     @Override
-    protected RefreshListHandler createRefreshHandler() {
+    protected RefreshListAdapter2 createRefreshHandler() {
         // The base context given here is the one createAdapter later uses for the row adapter, not
         // the context passed to createAdapter.
         adapter = new RecordList(getBaseContext());
@@ -72,7 +72,7 @@ public class CreditRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public BaseRecyclerAdapter createAdapter(Context context) {
+        public BaseRecyclerAdapter onCreateAdapter(Context context) {
             // Every row object is cast to CreditRecord, so the list's items must be CreditRecord
             // instances; the adapter reads each row's title, creation time and amount through this
             // formatter.
@@ -96,7 +96,7 @@ public class CreditRecordActivity extends RefreshListActivity {
                 }
 
                 @Override
-                public int getAmount(Object data) {
+                public int getItemId(Object data) {
                     return getRecordAmount((CreditRecord) data);
                 }
 
@@ -108,7 +108,7 @@ public class CreditRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public void loadData(int pageIndex, int pageSize, RefreshListLayout.RefreshCallback<CreditRecordPage> callback) {
+        public void loadData(int pageIndex, int pageSize, RefreshListView2.RefreshCallback<CreditRecordPage> callback) {
             // The page index and size go straight to the API, and the page's result reaches
             // onDataLoaded through the refresh callback.
             request = new SyncCall<>(ApiProvider.getInstance().getCreditRecords(pageIndex, pageSize));
@@ -126,7 +126,7 @@ public class CreditRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public void onDataLoaded(RefreshListLayout refreshListView, int pageIndex, DataPage<CreditRecordPage> page) {
+        public void onDataLoaded(RefreshListView2 refreshListView, int pageIndex, DataPage<CreditRecordPage> page) {
             // first page came back empty
             if (pageIndex == 1
                     && page.getData().isEmpty()) {
@@ -148,7 +148,7 @@ public class CreditRecordActivity extends RefreshListActivity {
         }
 
         @Override
-        public boolean isPagingEnabled() {
+        public boolean isLoadMoreEnabled() {
             // Returning true lets the refresh list ask loadData for pages beyond the first.
             return true;
         }

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.alreza.live.activity.MainActivity;
 import com.alreza.live.activity.MyExpressActivity;
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.CreditGoods;
 import com.alreza.live.mirror.R;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 
 public class ExchangeResultActivity extends BaseActivity implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public class ExchangeResultActivity extends BaseActivity implements View.OnClick
         if (intent != null) {
             String goodsJson = intent.getStringExtra("goods_detail");
             if (!TextUtils.isEmpty(goodsJson)) {
-                goods = JsonUtil.fromJson(goodsJson, CreditGoods.class);
+                goods = JsonUtils.fromJson(goodsJson, CreditGoods.class);
             }
         }
         if (goods != null) {

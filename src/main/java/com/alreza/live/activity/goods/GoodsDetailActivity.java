@@ -30,7 +30,7 @@ import com.alreza.live.activity.RecipientsEditActivity;
 import com.alreza.live.activity.RecipientsManageActivity;
 import com.alreza.live.base.BaseActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.SyncCall;
 import com.alreza.live.data.callback.DataCallback;
@@ -43,7 +43,7 @@ import com.alreza.live.manager.UserInfoManager;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.BannerImageHolder;
 import com.alreza.live.util.ImageLoader;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 import com.alreza.live.widget.ConfirmDialog;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // -1 marks a missing id extra.
             int goodsId = intent.getIntExtra("goods_id", -1);
             if (!TextUtils.isEmpty(goodsDetail)) {
-                goods = JsonUtil.fromJson(goodsDetail, CreditGoods.class);
+                goods = JsonUtils.fromJson(goodsDetail, CreditGoods.class);
                 bindGoods(goods);
                 // Shows the hint in the failure color until an address arrives.
                 bindAddress(null);
@@ -139,7 +139,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             goodsRequest.cancel();
         }
 
-        goodsRequest = new SyncCall<>(ApiProvider.getInstance().getCreditGoodsDetail(goods.id));
+        goodsRequest = new SyncCall<>(ApiProvider.getInstance().getCreditGoods(goods.id));
         goodsRequest.enqueue(new DataCallback<CreditGoods>() {
             @Override
             public void onSuccess(CreditGoods data) {
@@ -327,7 +327,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Sends address id 0 when no address is set, which happens for goods whose type is not 0.
-        exchangeRequest = new SyncCall<>(ApiProvider.getInstance().exchangeGoods(goods.id, address != null ? address.getId() : 0));
+        exchangeRequest = new SyncCall<>(ApiProvider.getInstance().reportEvent(goods.id, address != null ? address.getId() : 0));
         exchangeRequest.enqueue(new DataCallback<Empty>() {
             @Override
             public void onSuccess(Empty data) {
@@ -337,7 +337,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(GoodsDetailActivity.this, ExchangeResultActivity.class);
                 // Passes the goods as JSON under "goods_detail", the extra ExchangeResultActivity
                 // reads.
-                intent.putExtra("goods_detail", JsonUtil.toJson(goods));
+                intent.putExtra("goods_detail", JsonUtils.toJson(goods));
                 startActivity(intent);
             }
 
@@ -397,7 +397,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 addressRequest.cancel();
             }
 
-            addressRequest = new SyncCall<>(ApiProvider.getInstance().getRecipients(address.getId()));
+            addressRequest = new SyncCall<>(ApiProvider.getInstance().getRecipient(address.getId()));
             addressRequest.enqueue(new DataCallback<Recipients>() {
                 @Override
                 public void onSuccess(Recipients data) {

@@ -27,7 +27,7 @@ import com.alreza.live.ui.refreshlist.RefreshListAdapter;
 import com.alreza.live.ui.refreshlist.RefreshListAdapter2;
 import com.alreza.live.ui.refreshlist.RefreshListView2;
 import com.alreza.live.ui.refreshlist.RefreshListView2.RefreshCallback;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
 
 /**
@@ -63,7 +63,7 @@ public class MyShowListActivity extends RefreshListActivity
 			// The edited post comes back as JSON under "show_detail" and goes to updateShow on the
 			// current content adapter instead of reloading pages.
 			String json = data.getStringExtra("show_detail");
-			ShowDetail detail = JsonUtil.fromJson3(json, ShowDetail.class);
+			ShowDetail detail = JsonUtils.fromJson3(json, ShowDetail.class);
 			showAdapter.getContentView().updateShow(detail);
 		}
 	}
@@ -88,12 +88,12 @@ public class MyShowListActivity extends RefreshListActivity
 		}
 
 		@Override
-		public void onLoadStart(RefreshListView2 refreshListView)
+		public void onRefreshStart(RefreshListView2 refreshListView)
 		{
 		}
 
 		@Override
-		public BaseRecyclerAdapter createView(Context context)
+		public BaseRecyclerAdapter onCreateAdapter(Context context)
 		{
 			contentView = new MyShowAdapter(context);
 			return contentView;
@@ -102,7 +102,7 @@ public class MyShowListActivity extends RefreshListActivity
 		private SyncCall<ShowDetailPage> pageRequest;
 
 		@Override
-		public void loadPage(int pageNo, int pageSize, RefreshCallback<ShowDetailPage> callback)
+		public void loadData(int pageNo, int pageSize, RefreshCallback<ShowDetailPage> callback)
 		{
 			// Each load replaces pageRequest, so release cancels only the most recent page call.
 			pageRequest = new SyncCall<>(ApiProvider.getInstance().getMyShowList(pageNo, pageSize));
@@ -125,7 +125,7 @@ public class MyShowListActivity extends RefreshListActivity
 		}
 
 		@Override
-		public boolean isPagingEnabled()
+		public boolean isLoadMoreEnabled()
 		{
 			return true;
 		}
@@ -137,12 +137,12 @@ public class MyShowListActivity extends RefreshListActivity
 			Intent intent = new Intent(context, ShowDetailActivity.class);
 			// The item travels as JSON so ShowDetailActivity can bind it at once without fetching
 			// it again.
-			intent.putExtra("show_detail", JsonUtil.toJson2(detail));
+			intent.putExtra("show_detail", JsonUtils.toJson2(detail));
 			startActivity(intent);
 		}
 
 		@Override
-		public void onPageLoaded(RefreshListView2 refreshListView, int page, DataPage<ShowDetailPage> result)
+		public void onDataLoaded(RefreshListView2 refreshListView, int page, DataPage<ShowDetailPage> result)
 		{
 			// Only an empty first page switches to the no-data state; an empty later page leaves
 			// the rows already shown.

@@ -28,7 +28,7 @@ import com.alreza.live.data.bean.ShowDetail;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.adapter.BaseImageAdapter;
 import com.alreza.live.util.ImageLoader;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 
 /**
  * 帖子详情
@@ -107,7 +107,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
 			String showJson = intent.getStringExtra("show_detail");
 			if (!TextUtils.isEmpty(showJson))
 			{
-				detail = JsonUtil.fromJson3(showJson, ShowDetail.class);
+				detail = JsonUtils.fromJson3(showJson, ShowDetail.class);
 				bindDetail(detail);
 			}
 			else
@@ -138,7 +138,7 @@ public class ShowDetailActivity extends BaseActivity implements View.OnClickList
 		nameView.setText(showDetail.account.name);
 		dateView.setText(showDetail.createTime);
 		contentView.setText(showDetail.showContent);
-		imageAdapter.setData(showDetail.showImages);
+		imageAdapter.replaceAll(showDetail.showImages);
 
 		// The review note shows only for states 1 and 2 with non-empty text; any other case hides
 		// it, so a later rebind clears an old note.

@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alreza.live.DollLiveApplication;
-import com.alreza.live.base.util.DensityUtils;
-import com.alreza.live.base.util.FileUtils;
+import com.alreza.live.base.utils.DensityUtils;
+import com.alreza.live.base.utils.FileUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.KeyboardExemptible;
 import com.alreza.live.data.api.ApiProvider;
@@ -46,7 +46,7 @@ import com.alreza.live.manager.RateMeManager;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.adapter.FixedSizeImageAdapter;
 import com.alreza.live.util.ImageUtils;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 import com.alreza.live.widget.DividerDecoration;
 import com.alreza.live.widget.dialog.GetPhotoDialog;
 import com.alreza.live.widget.dialog.PictureItemView;
@@ -148,7 +148,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 			String orderJson = intent.getStringExtra("express_order_detail");
 			if (!TextUtils.isEmpty(orderJson))
 			{
-				orderDetail = JsonUtil.fromJson3(orderJson, MyExpressOrder.class);
+				orderDetail = JsonUtils.fromJson3(orderJson, MyExpressOrder.class);
 				bindOrder(orderDetail);
 			}
 			else
@@ -158,7 +158,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 				int showId = intent.getIntExtra("show_id", -1);
 				if (!TextUtils.isEmpty(detailJson))
 				{
-					showDetail = JsonUtil.fromJson3(detailJson, ShowDetail.class);
+					showDetail = JsonUtils.fromJson3(detailJson, ShowDetail.class);
 					bindDetail(showDetail);
 					// A post passed without orderShort is fetched again to fill the order strip;
 					// on success the fetched text and pictures overwrite what is bound now.
@@ -239,7 +239,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 			{
 				images.add(r.getDoll().getCover());
 			}
-			goodsAdapter.setData(images);
+			goodsAdapter.replaceAll(images);
 			countView.setText(String.format(getResources().getString(R.string.label_dolls_count),
 					order.getRecords().size()));
 			dateView.setText(order.getCreateTime());
@@ -270,7 +270,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 			{
 				goodsContainer.setVisibility(View.VISIBLE);
 				OrderShort orderShort = detail.orderShort;
-				goodsAdapter.setData(detail.orderShort.images);
+				goodsAdapter.replaceAll(detail.orderShort.images);
 				countView.setText(String.format(getResources().getString(R.string.label_dolls_count),
 						detail.orderShort.images.size()));
 				dateView.setText(orderShort.createTime);
@@ -517,7 +517,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 
 	private void requestCameraPermission()
 	{
-		checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA});
+		checkPermissions(new String[]{Manifest.permission.CAMERA});
 	}
 
 	@Override
@@ -620,7 +620,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 				Intent intent = new Intent();
 				fillDetailFromForm();
 				intent.putExtra("show_id", showDetail.showId);
-				intent.putExtra("show_detail", JsonUtil.toJson2(showDetail));
+				intent.putExtra("show_detail", JsonUtils.toJson2(showDetail));
 				setResult(RESULT_OK, intent);
 			}
 			if (orderDetail != null)

@@ -28,7 +28,7 @@ import com.alreza.live.data.bean.MyExpressOrderPage;
 import com.alreza.live.data.bean.PayResult;
 import com.alreza.live.data.bean.PopupMessagePage;
 import com.alreza.live.data.bean.Recharge;
-import com.alreza.live.data.bean.RechargeAmount;
+import com.alreza.live.data.bean.Purchase;
 import com.alreza.live.data.bean.RechargeRecordPage;
 import com.alreza.live.data.bean.RechargeType;
 import com.alreza.live.data.bean.Recipients;
@@ -87,7 +87,7 @@ public class DollApiClient implements LiveApi {
         // The literal "android" is the platform argument, and the parameter order must match the
         // ApiService signature exactly, because all of the neighbouring values are Strings and a
         // swap would still compile.
-        return service.getUserInfo(token,version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
+        return service.loginWechatToken(token,version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DollApiClient implements LiveApi {
         String networkAddress = AppUtils.getIpAddress();
         String androidId = AppUtils.getAndroidId(DollLiveApplication.getInstance());
         String deviceModel = Build.MODEL;
-        return service.getUserInfoById(userId,version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
+        return service.loginWechatCode(userId,version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
     }
 
     @Override
@@ -113,47 +113,47 @@ public class DollApiClient implements LiveApi {
 
     @Override
     public Call<BaseResponse<UserInfo>> getCurrentUser() {
-        return service.getCurrentUser();
+        return service.getAccountInfo();
     }
 
     @Override
     public Call<BaseResponse<BannerPage>> getBannerPage(int pageNo, int pageSize) {
-        return service.getBannerPage(pageNo, pageSize);
+        return service.getBanners(pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<DollPage>> getDollPage(int status, int pageNo, int pageSize) {
-        return service.getDollPage(status, pageNo, pageSize);
+        return service.getDolls(status, pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<FetchingRecordPage>> getFetchingRecords(int pageNo, int pageSize) {
-        return service.getFetchingRecords(pageNo, pageSize);
+        return service.getCatchRecords(pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<DollPage>> getDollList(int roomId, int pageNo) {
-        return service.getDollList(roomId, pageNo);
+        return service.getDollPage(roomId, pageNo);
     }
 
     @Override
     public Call<BaseResponse<RoomPage>> getRoomPage(int dollId) {
-        return service.getRoomPage(dollId);
+        return service.getDollRooms(dollId);
     }
 
     @Override
     public Call<BaseResponse<MessagePage>> getMessages(int messageType, int pageNo) {
-        return service.getMessages(messageType, pageNo);
+        return service.getNotifications(messageType, pageNo);
     }
 
     @Override
     public Call<BaseResponse<RoomInfo>> getRoomInfo(int dollId) {
-        return service.getRoomInfo(dollId);
+        return service.getRoom(dollId);
     }
 
     @Override
     public Call<BaseResponse<List<Recipients>>> getRecipients() {
-        return service.getRecipients();
+        return service.getReceipts();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class DollApiClient implements LiveApi {
 
     @Override
     public Call<BaseResponse<HongBaoPage>> getHongBaoList(int status, int pageNo, int pageSize) {
-        return service.getHongBaoList(status, pageNo, pageSize);
+        return service.getRedEnvelopes(status, pageNo, pageSize);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DollApiClient implements LiveApi {
         }
 
         // The server receives the default flag as 1 or 0, not as a boolean.
-        return service.submitAddress(name, phone, jsonRegion, address, isDefault ? 1 : 0);
+        return service.addReceipt(name, phone, jsonRegion, address, isDefault ? 1 : 0);
     }
 
     @Override
@@ -223,30 +223,30 @@ public class DollApiClient implements LiveApi {
         }
         // Passing the recipient's id lets the server tell which entry to save; the default flag is
         // again sent as 1 or 0.
-        return service.saveRecipients(recipients.getId(), recipients.getName(), recipients.getPhone(), jsonRegion, recipients.getAddress(), recipients.isDefault() ? 1 : 0);
+        return service.updateReceipt(recipients.getId(), recipients.getName(), recipients.getPhone(), jsonRegion, recipients.getAddress(), recipients.isDefault() ? 1 : 0);
     }
     @Override
     public Call<BaseResponse<Void>> deleteRecipient(int recipientId) {
-        return service.deleteRecipient(recipientId);
+        return service.deleteReceipt(recipientId);
     }
     @Override
     public Call<BaseResponse<Coupon>> getCoupon(int couponId) {
-        return service.getCoupon(couponId);
+        return service.openRedEnvelope(couponId);
     }
 
     @Override
     public Call<BaseResponse<MyDollOrderPage>> getOrderHistory(int pageNo, int pageSize) {
-        return service.getOrderHistory(pageNo, pageSize);
+        return service.getMyPossessions(pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<MyDollOrderPage>> getMyDollOrders(int type, int pageNo, int pageSize) {
-        return service.getMyDollOrders(type, pageNo, pageSize);
+        return service.getUserPossessions(type, pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<MyDollOrderPage>> getMyDollOrdersByStatus(int status, int pageNum, int pageSize) {
-        return service.getMyDollOrdersByStatus(status, pageNum, pageSize);
+        return service.getCaughtDolls(status, pageNum, pageSize);
     }
 
 
@@ -264,12 +264,12 @@ public class DollApiClient implements LiveApi {
             }
         }
 
-        return service.batchDeleteDolls(builder.toString(),status,info);
+        return service.submitAwards(builder.toString(),status,info);
     }
 
     @Override
     public Call<BaseResponse<Recharge>> getRechargeInfo() {
-        return service.getRechargeInfo();
+        return service.getRechargeAmounts();
     }
 
     @Override
@@ -278,47 +278,47 @@ public class DollApiClient implements LiveApi {
     }
 
     @Override
-    public Call<BaseResponse<Long>> createRechargeOrder(RechargeType rechargeType, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<Long>> createRechargeOrder(RechargeType rechargeType, Purchase rechargeAmount) {
         // Both arguments must not be null; only the type code and the amount id are sent, not the
         // objects themselves.
-        return service.createRechargeOrder(rechargeType.getType(), rechargeAmount.getId());
+        return service.createPay(rechargeType.getType(), rechargeAmount.getId());
     }
     @Override
     public Call<BaseResponse<CouponPage>> getExpiredCoupons(int pageNum, int pageSize) {
-        return service.getExpiredCoupons(pageNum, pageSize);
+        return service.getPayCoupons(pageNum, pageSize);
     }
     @Override
-    public Call<BaseResponse<WechatPayOrder>> createWechatPay(long orderId, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<WechatPayOrder>> createWechatPay(long orderId, Purchase rechargeAmount) {
         // Unlike createWechatPrepay and createUnionPay, this call and createAlipayOrder send no
         // coupon id.
-        return service.createWechatPay(orderId, rechargeAmount.getId());
+        return service.submitPay(orderId, rechargeAmount.getId());
     }
 
     @Override
-    public Call<BaseResponse<String>> createAlipayOrder(long orderId, RechargeAmount rechargeAmount) {
-        return service.createAlipayOrder(orderId, rechargeAmount.getId());
+    public Call<BaseResponse<String>> createAlipayOrder(long orderId, Purchase rechargeAmount) {
+        return service.submitPayForString(orderId, rechargeAmount.getId());
     }
 
     @Override
-    public Call<BaseResponse<WechatPayOrder>> createWechatPrepay(long orderId, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<WechatPayOrder>> createWechatPrepay(long orderId, Purchase rechargeAmount) {
         // The coupon id is taken from the amount object, so a coupon applies only if it was set on
         // rechargeAmount before this call.
-        return service.createWechatPrepay(orderId, rechargeAmount.getId(), rechargeAmount.getCouponId());
+        return service.submitPayWithCoupon(orderId, rechargeAmount.getId(), rechargeAmount.getCouponId());
     }
 
     @Override
-    public Call<BaseResponse<String>> createUnionPay(long orderId, RechargeAmount rechargeAmount) {
-        return service.createUnionPay(orderId, rechargeAmount.getId(), rechargeAmount.getCouponId());
+    public Call<BaseResponse<String>> createUnionPay(long orderId, Purchase rechargeAmount) {
+        return service.submitPayWithCouponForString(orderId, rechargeAmount.getId(), rechargeAmount.getCouponId());
     }
 
     @Override
     public Call<BaseResponse<PayResult>> queryPayResult(long orderId) {
-        return service.queryPayResult(orderId);
+        return service.getPayStatus(orderId);
     }
 
     @Override
     public Call<BaseResponse<UpdateInfo>> checkUpdate(String appCode, int appVersion) {
-        return service.checkUpdate(appCode, appVersion);
+        return service.checkAppUpdate(appCode, appVersion);
     }
 
     /**
@@ -326,8 +326,8 @@ public class DollApiClient implements LiveApi {
      * returned without BaseResponse wrapping.
      */
     @Override
-    public Call<ResponseBody> downloadFile(@Url String url) {
-        return service.downloadFile(url);
+    public Call<ResponseBody> download(@Url String url) {
+        return service.fetchUrl(url);
     }
 
     @Override
@@ -337,37 +337,37 @@ public class DollApiClient implements LiveApi {
 
     @Override
     public Call<BaseResponse<TransactionRecordPage>> getTransactionRecords(int recordType, int pageNo, int pageSize) {
-        return service.getTransactionRecords(recordType, pageNo, pageSize);
+        return service.getTransactionRecordsByType(recordType, pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<TransactionRecordPage>> getTransactionHistory(int pageNum, int pageSize) {
-        return service.getTransactionHistory(pageNum, pageSize);
+        return service.getTransactionRecords(pageNum, pageSize);
     }
 
     @Override
     public Call<BaseResponse<Campaign>> getCampaign() {
-        return service.getCampaign();
+        return service.getInviterContent();
     }
 
     @Override
     public Call<BaseResponse<Void>> removeFollow(String dollId) {
-        return service.removeFollow(dollId);
+        return service.addInviter(dollId);
     }
 
     @Override
     public Call<BaseResponse<InviterInfo>> getInviterInfo() {
-        return service.getInviterInfo();
+        return service.getInviterInfos();
     }
 
     @Override
     public Call<BaseResponse<MyExpressOrderPage>> getExpressOrders(int pageNo, int pageSize) {
-        return service.getExpressOrders(pageNo, pageSize);
+        return service.getOrders(pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<MyExpressOrderInfo>> getExpressOrderInfo(long orderId) {
-        return service.getExpressOrderInfo(orderId);
+        return service.getOrderInfo(orderId);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class DollApiClient implements LiveApi {
         String networkAddress = AppUtils.getIpAddress();
         String androidId = AppUtils.getAndroidId(DollLiveApplication.getInstance());
         String deviceModel = Build.MODEL;
-        return service.sendHeartbeat(version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
+        return service.trackActive(version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
     }
 
     @Override
@@ -403,22 +403,22 @@ public class DollApiClient implements LiveApi {
 
     @Override
     public Call<BaseResponse<CreditGoodsPage>> getExchangeRecords(int pageNum, int pageSize) {
-        return service.getExchangeRecords(pageNum, pageSize);
+        return service.getCreditProductPage(pageNum, pageSize);
     }
 
     @Override
     public Call<BaseResponse<CreditGoodsPage>> getCreditGoodsList(int categoryId, int pageNo, int pageSize) {
-        return service.getCreditGoodsList(categoryId, pageNo, pageSize);
+        return service.getCreditProducts(categoryId, pageNo, pageSize);
     }
 
     @Override
     public Call<BaseResponse<CreditGoods>> getCreditGoods(int integralId) {
-        return service.getCreditGoods(integralId);
+        return service.getCreditProduct(integralId);
     }
 
     @Override
     public Call<BaseResponse<Empty>> reportEvent(int eventId, int roomId) {
-        return service.reportEvent(eventId, roomId);
+        return service.exchangeCreditProduct(eventId, roomId);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class DollApiClient implements LiveApi {
 
     @Override
     public Call<BaseResponse<Empty>> submitShowOrder(String recipient, String phoneNumber, String address, long showId) {
-        return service.submitShowOrder(recipient, phoneNumber, address, showId);
+        return service.submitShow(recipient, phoneNumber, address, showId);
     }
 
     @Override
@@ -445,38 +445,38 @@ public class DollApiClient implements LiveApi {
 
     @Override
     public Call<BaseResponse<ShowDetailPage>> getShowList(int pageNum, int pageSize) {
-        return service.getShowList(pageNum, pageSize);
+        return service.getShows(pageNum, pageSize);
     }
 
     @Override
     public Call<BaseResponse<ShowDetailPage>> getMyShowList(int pageNum, int pageSize) {
-        return service.getMyShowList(pageNum, pageSize);
+        return service.getMyShows(pageNum, pageSize);
     }
 
     @Override
     public Call<BaseResponse<Recipients>> getRecipient(int recipientId) {
-        return service.getRecipient(recipientId);
+        return service.getReceiptInfo(recipientId);
     }
 
     @Override
     public Call<BaseResponse<SignState>> getSignState() {
-        return service.getSignState();
+        return service.getSignStatus();
     }
 
     @Override
     public Call<BaseResponse<SignState>> checkSignIn() {
-        return service.checkSignIn();
+        return service.receiveSign();
     }
 
     @Override
     public Call<BaseResponse<Void>> updateProfile(Map<String, String> params, String birthday, String profession, String address, String gender, String headUrl) {
         // The params map is passed as is, next to the named profile fields.
-        return service.updateProfile(params, birthday, profession, address, gender, headUrl);
+        return service.requestAuthCode(params, birthday, profession, address, gender, headUrl);
     }
 
     @Override
     public Call<BaseResponse<GeetestCaptcha>> getCaptcha() {
-        return service.getCaptcha();
+        return service.getGeetestCaptcha();
     }
 
 
@@ -499,7 +499,7 @@ public class DollApiClient implements LiveApi {
         String androidId = AppUtils.getAndroidId(DollLiveApplication.getInstance());
         //deviceModel  手机型号
         String deviceModel = Build.MODEL;
-        return service.login(captcha,code,version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
+        return service.loginPhone(captcha,code,version,appName,versionCode,versionName,os,"android",equipmentNumber,networkAddress,androidId,deviceModel);
     }
 
     @Override

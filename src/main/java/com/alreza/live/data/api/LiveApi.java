@@ -24,7 +24,7 @@ import com.alreza.live.data.bean.MyExpressOrderPage;
 import com.alreza.live.data.bean.PayResult;
 import com.alreza.live.data.bean.PopupMessagePage;
 import com.alreza.live.data.bean.Recharge;
-import com.alreza.live.data.bean.RechargeAmount;
+import com.alreza.live.data.bean.Purchase;
 import com.alreza.live.data.bean.RechargeRecordPage;
 import com.alreza.live.data.bean.RechargeType;
 import com.alreza.live.data.bean.Recipients;
@@ -117,7 +117,7 @@ public interface LiveApi {
      * @param recipients 收件人信息
      * @return 空
      */
-    Call<BaseResponse<Void>> saveRecipient(Recipients recipients);
+    Call<BaseResponse<Void>> saveRecipients(Recipients recipients);
 
     /**
      * 查询支付结果
@@ -125,7 +125,7 @@ public interface LiveApi {
      * @param id 订单id
      * @return 支付结果
      */
-    Call<BaseResponse<PayResult>> getPayResult(long id);
+    Call<BaseResponse<PayResult>> queryPayResult(long id);
 
     /**
      * 签到
@@ -348,7 +348,7 @@ public interface LiveApi {
      *
      * @return DollCategory列表
      */
-    Call<BaseResponse<List<DollCategory>>> getDollCategoryList();
+    Call<BaseResponse<List<DollCategory>>> getDollCategories();
 
     /**
      * 下载原始数据
@@ -453,7 +453,7 @@ public interface LiveApi {
      * @param amount 充值档位
      * @return 订单id
      */
-    Call<BaseResponse<Long>> createRechargeOrder(RechargeType type, RechargeAmount amount);
+    Call<BaseResponse<Long>> createRechargeOrder(RechargeType type, Purchase amount);
 
     /**
      * 支付宝下单
@@ -463,7 +463,7 @@ public interface LiveApi {
      * @return 订单信息
      */
     Call<BaseResponse<String>> createAlipayOrder(long recharge_id,
-                                                 RechargeAmount alipayType);
+                                                 Purchase alipayType);
 
     /**
      * 银联下单
@@ -472,7 +472,7 @@ public interface LiveApi {
      * @param amountType
      * @return 订单信息
      */
-    Call<BaseResponse<String>> createUnionPay(long recharge_id, RechargeAmount amountType);
+    Call<BaseResponse<String>> createUnionPay(long recharge_id, Purchase amountType);
 
     /**
      * 微信预支付
@@ -482,7 +482,7 @@ public interface LiveApi {
      * @return WechatPayOrder
      */
     Call<BaseResponse<WechatPayOrder>> createWechatPrepay(long recharge_id,
-                                                          RechargeAmount amountType);
+                                                          Purchase amountType);
 
     /**
      * 微信支付
@@ -492,7 +492,7 @@ public interface LiveApi {
      * @return WechatPayOrder
      */
     Call<BaseResponse<WechatPayOrder>> createWechatPay(long recharge_id,
-                                                       RechargeAmount amountType);
+                                                       Purchase amountType);
 
     /**
      * 上传用户统计
@@ -534,7 +534,7 @@ public interface LiveApi {
      *
      * @return the UserInfo
      */
-    Call<BaseResponse<UserInfo>> initGuest(String value);
+    Call<BaseResponse<UserInfo>> getUserInfo(String value);
 
     /**
      * 获取充值类型配置

@@ -25,7 +25,7 @@ import com.alreza.live.data.bean.MyExpressOrderPage;
 import com.alreza.live.data.bean.PayResult;
 import com.alreza.live.data.bean.PopupMessagePage;
 import com.alreza.live.data.bean.Recharge;
-import com.alreza.live.data.bean.RechargeAmount;
+import com.alreza.live.data.bean.Purchase;
 import com.alreza.live.data.bean.RechargeRecordPage;
 import com.alreza.live.data.bean.RechargeType;
 import com.alreza.live.data.bean.Recipients;
@@ -196,7 +196,7 @@ public class MockApiService implements LiveApi {
     }
 
     @Override
-    public Call<BaseResponse<Long>> createRechargeOrder(RechargeType type, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<Long>> createRechargeOrder(RechargeType type, Purchase rechargeAmount) {
        return null;
     }
 
@@ -206,7 +206,7 @@ public class MockApiService implements LiveApi {
     }
 
     @Override
-    public Call<BaseResponse<WechatPayOrder>> createWechatPay(long id, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<WechatPayOrder>> createWechatPay(long id, Purchase rechargeAmount) {
         return null;
     }
 
@@ -216,7 +216,7 @@ public class MockApiService implements LiveApi {
     }
 
     @Override
-    public Call<BaseResponse<String>> createAlipayOrder(long id, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<String>> createAlipayOrder(long id, Purchase rechargeAmount) {
        return null;
     }
 
@@ -231,7 +231,7 @@ public class MockApiService implements LiveApi {
     }
 
     @Override
-    public Call<ResponseBody> downloadFile(@Url String fileUrl) {
+    public Call<ResponseBody> download(@Url String fileUrl) {
        return null;
     }
 
@@ -241,12 +241,12 @@ public class MockApiService implements LiveApi {
     }
 
     @Override
-    public Call<BaseResponse<WechatPayOrder>> createWechatPrepay(long id, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<WechatPayOrder>> createWechatPrepay(long id, Purchase rechargeAmount) {
         return null;
     }
 
     @Override
-    public Call<BaseResponse<String>> createUnionPay(long id, RechargeAmount rechargeAmount) {
+    public Call<BaseResponse<String>> createUnionPay(long id, Purchase rechargeAmount) {
         return null;
     }
 

@@ -30,10 +30,10 @@ class ServiceFactory {
 
     private ServiceFactory() {
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS).c(true)
-                .a(new Interceptor() {
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
@@ -55,26 +55,26 @@ class ServiceFactory {
                             user_id = String.valueOf(info.getId());
                         }
                         // 公共参数附加到每个请求的查询串
-                        urlBuilder.a("pltm", "android")
-                                .a("pn", "com.alreza.live.mirror")
-                                .a("vc", String.valueOf(220))
-                                .a("svc", String.valueOf(Build.VERSION.RELEASE))
-                                .a("chn", AppConstants.channel);
+                        urlBuilder.addQueryParameter("pltm", "android")
+                                .addQueryParameter("pn", "com.alreza.live.mirror")
+                                .addQueryParameter("vc", String.valueOf(220))
+                                .addQueryParameter("svc", String.valueOf(Build.VERSION.RELEASE))
+                                .addQueryParameter("chn", AppConstants.channel);
                         // The URL is built after the common query parameters are appended, so each
                         // request carries them.
                         HttpUrl url = urlBuilder.build();
                         Request.Builder requestBuilder = request.newBuilder();
-                        requestBuilder.b("X-USER-ID", user_id);
-                        requestBuilder.b("X-USER-TOKEN", token);
+                        requestBuilder.header("X-USER-ID", user_id);
+                        requestBuilder.header("X-USER-TOKEN", token);
                         requestBuilder.url(url);
                         // The request goes on with the rewritten URL and the two user headers.
                         return chain.proceed(requestBuilder.build());
                     }
                 })
-                .a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(AppConstants.url("https://api.example"))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -89,7 +89,7 @@ class ServiceFactory {
      * Every service shares this Retrofit and its client, so all of them get the same interceptor,
      * base URL, RxJava adapter and Gson converter.
      */
-    public <T> T create(Class<T> service) {
+    public <T> T createService(Class<T> service) {
         return retrofit.create(service);
     }
 

@@ -72,18 +72,18 @@ public class SyncCall<T> {
         }
 
         @Override
-        public void handleSuccess(BaseResponse<T> data) {
+        public void onPreDeliver(BaseResponse<T> data) {
             // noop
         }
 
         @Override
-        public void handleFailure(BaseResponse<T> data) {
+        public void onPostDeliver(BaseResponse<T> data) {
             // noop
 
         }
 
         @Override
-        public void handleError(Throwable e) {
+        public void onFailure(Throwable e) {
             // noop
         }
     }

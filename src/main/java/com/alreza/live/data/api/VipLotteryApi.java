@@ -30,13 +30,13 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface VipLotteryApi {
 
     // 获取我的娃娃
     @GET("api/v1/user/possessions")
-    rx.e_2<BaseResponse<MyDollOrderPage>> getPossessions(
+    rx.Observable<BaseResponse<MyDollOrderPage>> getPossessions(
             @Query("status") int status,
             @Query("type") int type,
             @Query("page") int page,
@@ -44,118 +44,118 @@ public interface VipLotteryApi {
 
     // 领取VIP每日金币
     @POST("api/v1/vip/daily_reward")
-    rx.e_2<BaseResponse<VipCoins>> claimDailyReward();
+    rx.Observable<BaseResponse<VipCoins>> claimDailyReward();
 
     //获取VIP页面
     @GET("api/v1/vip/page")
-    rx.e_2<BaseResponse<MyVipDetail>> getVipPage();
+    rx.Observable<BaseResponse<MyVipDetail>> getVipPage();
 
     //获取VIP状态
     @GET("api/v1/vip/status")
-    rx.e_2<BaseResponse<VipState>> getVipStatus();
+    rx.Observable<BaseResponse<VipState>> getVipStatus();
 
     //领取体验卡
     @FormUrlEncoded
     @POST("api/v1/vip/experience_card")
-    rx.e_2<BaseResponse<Empty>> claimExperienceCard(@Field("nid") int nid);
+    rx.Observable<BaseResponse<Empty>> claimExperienceCard(@Field("nid") int nid);
 
     //获取个人账户信息
     @GET("api/v1/account/center")
-    rx.e_2<BaseResponse<UserCenterInfo>> getAccountCenter();
+    rx.Observable<BaseResponse<UserCenterInfo>> getAccountCenter();
 
     // 获取vip特权奖励
     @FormUrlEncoded
     @POST("api/v1/privilege/gift")
-    rx.e_2<BaseResponse<VipReward>> claimPrivilegeGift(@Field("nid") int nid);
+    rx.Observable<BaseResponse<VipReward>> claimPrivilegeGift(@Field("nid") int nid);
 
     //获取启动页推荐信息
     @GET("api/v1/recommend/launch")
-    rx.e_2<BaseResponse<RecommendInfo>> getLaunchRecommend();
+    rx.Observable<BaseResponse<RecommendInfo>> getLaunchRecommend();
 
     //获取vip简要信息
     @GET("api/v1/vip/brief_info")
-    rx.e_2<BaseResponse<MyVipInfo>> getVipBriefInfo();
+    rx.Observable<BaseResponse<MyVipInfo>> getVipBriefInfo();
 
     // 首页推荐信息
     @GET("api/v1/recommend/index")
-    rx.e_2<BaseResponse<RecommendInfo>> getIndexRecommend();
+    rx.Observable<BaseResponse<RecommendInfo>> getIndexRecommend();
 
     // 获取快递费
     @GET("api/v1/receipt/express_fee")
-    rx.e_2<BaseResponse<ExpressFeeInfo>> getExpressFee(@Query("rid") int rid);
+    rx.Observable<BaseResponse<ExpressFeeInfo>> getExpressFee(@Query("rid") int rid);
 
     // 获取抽奖信息
     @GET("api/v1/lottery/info")
-    rx.e_2<BaseResponse<LotteryInfo>> getLotteryInfo();
+    rx.Observable<BaseResponse<LotteryInfo>> getLotteryInfo();
 
     // 分享事件
     @POST("api/v1/share_event")
-    rx.e_2<BaseResponse<Empty>> shareEvent();
+    rx.Observable<BaseResponse<Empty>> shareEvent();
 
     //抽奖
     @FormUrlEncoded
     @POST("api/v1/lottery/withdraw")
-    rx.e_2<BaseResponse<LotteryDraw>> withdrawLottery(@Field("count") int count);
+    rx.Observable<BaseResponse<LotteryDraw>> withdrawLottery(@Field("count") int count);
 
     // 提交领取奖励
     @FormUrlEncoded
     @POST("api/v1/vip/award")
-    rx.e_2<BaseResponse<VipReward>> claimVipAward(@Field("nid") int nid);
+    rx.Observable<BaseResponse<VipReward>> claimVipAward(@Field("nid") int nid);
 
     // 获取消费排行
     @GET("api/v1/top_rank/charge")
-    rx.e_2<BaseResponse<RankList>> getChargeRank();
+    rx.Observable<BaseResponse<RankList>> getChargeRank();
 
     // 获取中娃排行
     @GET("api/v1/top_rank/possession")
-    rx.e_2<BaseResponse<RankList>> getPossessionRank();
+    rx.Observable<BaseResponse<RankList>> getPossessionRank();
 
     // 获取七牛token
     @GET("api/v1/qn_token")
-    rx.e_2<BaseResponse<UploadAccount>> getQiniuToken();
+    rx.Observable<BaseResponse<UploadAccount>> getQiniuToken();
 
     // 发货
     @POST("api/v1/possession/application")
-    rx.e_2<BaseResponse<DeliveryResult>> submitDelivery(@Body DeliveryParams params);
+    rx.Observable<BaseResponse<DeliveryResult>> submitDelivery(@Body DeliveryParams params);
 
     // 兑换娃娃
     @POST("api/v1/possession/exchange/{dollId}")
-    rx.e_2<BaseResponse<Empty>> exchangeDoll(@Path("dollId") long dollId);
+    rx.Observable<BaseResponse<Empty>> exchangeDoll(@Path("dollId") long dollId);
 
     // 更新手机号
     @FormUrlEncoded
     @POST("api/v1/account/update_phone")
-    rx.e_2<BaseResponse<Empty>> updatePhone(@FieldMap Map<String, String> options);
+    rx.Observable<BaseResponse<Empty>> updatePhone(@FieldMap Map<String, String> options);
 
 
     //创建充值订单
     @FormUrlEncoded
     @POST("api/v1/pay/create")
-    rx.e_2<BaseResponse<Long>> createPayment(@Field("type") int type,
+    rx.Observable<BaseResponse<Long>> createPayment(@Field("type") int type,
                                              @Field("charge_id") int charge_id);
 
 
     //创建充值订单（发货）
     @FormUrlEncoded
     @POST("api/v1/pay/create")
-    rx.e_2<BaseResponse<Long>> createShipPayment(@Field("type") int type,
+    rx.Observable<BaseResponse<Long>> createShipPayment(@Field("type") int type,
                                                  @Field("charge_id") int charge_id,
                                                  @Field("ship_order_id") long ship_order_id);
 
 
     //获取娃娃详情
     @GET("api/v1/possession/{dollId}")
-    rx.e_2<BaseResponse<MyDollDetail>> getMyDollDetail(@Path("dollId") long id);
+    rx.Observable<BaseResponse<MyDollDetail>> getMyDollDetail(@Path("dollId") long id);
 
     //修改账户信息
     @FormUrlEncoded
     @POST("api/v1/account/update")
-    rx.e_2<BaseResponse<Empty>> updateAccount(@FieldMap Map<String, String> options);
+    rx.Observable<BaseResponse<Empty>> updateAccount(@FieldMap Map<String, String> options);
 
     //发布秀信息
     @FormUrlEncoded
     @POST("api/v1/show/submit")
-    rx.e_2<BaseResponse<Empty>> submitShow(@Field("title") String title,
+    rx.Observable<BaseResponse<Empty>> submitShow(@Field("title") String title,
                                            @Field("content") String content,
                                            @Field("images") String images,
                                            @Field("order_id") long orderId);
@@ -163,7 +163,7 @@ public interface VipLotteryApi {
     //更新秀信息
     @FormUrlEncoded
     @POST("api/v1/show/{id}/update")
-    rx.e_2<BaseResponse<Empty>> updateShow(@Path("id") int showId,
+    rx.Observable<BaseResponse<Empty>> updateShow(@Path("id") int showId,
                                            @Field("title") String title,
                                            @Field("content") String content,
                                            @Field("images") String images);

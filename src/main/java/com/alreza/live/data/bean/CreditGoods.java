@@ -2,12 +2,13 @@ package com.alreza.live.data.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Gson bean for a goods item bought with credit; type takes TYPE_REAL or TYPE_PHONE_CARD.
  */
-public class CreditGoods {
+public class CreditGoods implements Serializable {
     /**
      * Key names, not JSON fields; they have no SerializedName.
      */
@@ -32,4 +33,12 @@ public class CreditGoods {
     public List<String> banners;
     @SerializedName("images")
     public List<String> images;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getPrice() {
+        return price;
+    }
 }

@@ -10,6 +10,8 @@ import java.util.List;
 public class HongBaoPage extends DataPage<HongBao> {
     @SerializedName("red_envelopes")
     private List<HongBao> hongBaos;
+    @SerializedName("title_sum")
+    private CouponPage.TitleSumBean titleSumBean;
 
     @Override
     public List<HongBao> getData() {
@@ -22,5 +24,9 @@ public class HongBaoPage extends DataPage<HongBao> {
 
     public void setHongBaos(List<HongBao> hongBaos) {
         this.hongBaos = hongBaos;
+    }
+
+    public CouponPage.TitleSumBean getTitleSumBean() {
+        return titleSumBean;
     }
 }

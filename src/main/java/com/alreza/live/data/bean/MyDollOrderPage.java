@@ -19,6 +19,8 @@ public class MyDollOrderPage extends DataPage<MyDollOrder> {
      */
     @SerializedName("tips")
     public String tips;
+    @SerializedName("total_count")
+    private int totalCount;
 
     public List<MyDollOrder> getDolls() {
         return dolls;
@@ -39,5 +41,9 @@ public class MyDollOrderPage extends DataPage<MyDollOrder> {
 
     public void setAccount(UserInfo account) {
         this.account = account;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
     }
 }

@@ -31,7 +31,7 @@ public class RoomPage extends DataPage<RoomInfo> {
     @SerializedName("d_type")
     private int type;
     @SerializedName("product")
-    private CreditProduct creditProduct;
+    private CreditGoods creditProduct;
 
     public RoomPage(int pageIndex, int pageSize) {
         super(pageIndex, pageSize);
@@ -127,11 +127,11 @@ public class RoomPage extends DataPage<RoomInfo> {
         this.type = type;
     }
 
-    public CreditProduct getCreditProduct() {
+    public CreditGoods getCreditProduct() {
         return creditProduct;
     }
 
-    public void setCreditProduct(CreditProduct creditProduct) {
+    public void setCreditProduct(CreditGoods creditProduct) {
         this.creditProduct = creditProduct;
     }
 }

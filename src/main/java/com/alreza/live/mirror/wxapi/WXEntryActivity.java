@@ -71,7 +71,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     // Subscribers get true with the auth code to continue login; denial posts
                     // false with no code.
                     TextFlagState state = new TextFlagState(true);
-                    state.setCode(code);
+                    state.setText(code);
                     EventBus.getDefault().post(state);
                 }
                 break;

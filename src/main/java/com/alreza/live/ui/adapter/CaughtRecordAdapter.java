@@ -54,7 +54,7 @@ public class CaughtRecordAdapter extends BaseRecyclerAdapter {
     }
 
     public interface ClickGuard {
-        boolean isBlocked();
+        boolean shouldBlockClick();
     }
 
     // Opens the doll list of the given user unless the guard blocks it.
@@ -69,7 +69,7 @@ public class CaughtRecordAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             // With no guard set, taps do nothing at all; setGuard must be called to enable
             // navigation.
-            if (guard != null && !guard.isBlocked()) {
+            if (guard != null && !guard.shouldBlockClick()) {
                 Intent intent = MyDollActivity.newIntent(context, uid);
                 context.startActivity(intent);
             }

@@ -17,7 +17,7 @@ import com.alreza.live.widget.list.BaseRecyclerAdapter;
 /**
  * Plain coupon list: every coupon uses the active style, with a check mark only for selected ones.
  */
-public class CouponAdapter extends BaseRecyclerAdapter {
+public class CouponAdapter extends BaseRecyclerAdapter<Coupon, RecyclerView.ViewHolder> {
 
     private Context context;
 

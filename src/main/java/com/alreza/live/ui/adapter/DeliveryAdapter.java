@@ -21,7 +21,7 @@ import com.alreza.live.widget.list.BaseRecyclerAdapter;
  * Orders chosen for delivery; checked orders of type 3 also take a numeric entry kept on the order
  * itself.
  */
-public class DeliveryAdapter extends BaseRecyclerAdapter {
+public class DeliveryAdapter extends BaseRecyclerAdapter<MyDollOrder, RecyclerView.ViewHolder> {
 
     private Context context;
 

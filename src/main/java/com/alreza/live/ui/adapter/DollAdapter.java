@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alreza.live.base.utils.Logger;
+import com.alreza.live.base.util.Logger;
 import com.alreza.live.base.widget.ListFooterLayout;
 import com.alreza.live.data.bean.Doll;
 import com.alreza.live.event.Marker;

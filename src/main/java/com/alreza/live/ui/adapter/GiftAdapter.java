@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alreza.live.base.utils.Logger;
+import com.alreza.live.base.util.Logger;
 import com.alreza.live.data.bean.Purchase;
 import com.alreza.live.mirror.R;
 import com.alreza.live.util.ImageLoader;

@@ -53,20 +53,20 @@ public class ImageAdapter extends BaseRecyclerAdapter {
             ImageView imageView = (ImageView) itemView;
             // The load listener returns false in both callbacks, so Glide still puts the result
             // (or its error image) into the view after the callbacks run.
-            com.bumptech.glide.l.c(context)
-                    .a(image)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.b.b>() {
+            com.bumptech.glide.Glide.with(context)
+                    .load(image)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String s,
-                                com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b> target,
+                        public boolean onException(Exception e, String s,
+                                com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b resource, String model,
-                                com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             // Intrinsic size is the decoded image size. The row is resized before
                             // Glide sets the image into the view.
@@ -76,7 +76,7 @@ public class ImageAdapter extends BaseRecyclerAdapter {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
 
         // Fit the item to the list's content width, keeping the image's aspect ratio

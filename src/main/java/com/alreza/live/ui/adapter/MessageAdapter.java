@@ -22,13 +22,13 @@ import com.alreza.live.data.bean.VipState;
 import com.alreza.live.mirror.R;
 import com.alreza.live.util.ImageLoader;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
-import com.jakewharton.rxbinding.view.e;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.l;
+import rx.Observer;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -145,9 +145,9 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                     if (!message.isHasRequest().getAndSet(true)) {
                         ApiProvider.getService(VipLotteryApi.class)
                                 .getVipStatus()
-                                .d(Schedulers.io())
-                                .a(rx.a.b.a.a())
-                                .b(new l<BaseResponse<VipState>>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<BaseResponse<VipState>>() {
                                     @Override public void onCompleted() {
                                     }
 
@@ -186,8 +186,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
 
                 // Clicks within one second of the previous emission are dropped. Each bind adds a
                 // new subscription to the same button view.
-                e.d(button).n(1, TimeUnit.SECONDS)
-                        .b(new f_2<Void>() {
+                RxView.clicks(button).throttleFirst(1, TimeUnit.SECONDS)
+                        .subscribe(new Observer<Void>() {
                             @Override public void onCompleted() {
 
                             }

@@ -13,10 +13,10 @@ import com.alreza.live.activity.MyExpressActivity;
 import com.alreza.live.activity.MyExpressDetailActivity;
 import com.alreza.live.activity.show.ShowEditActivity;
 import com.alreza.live.base.util.ResourceUtils;
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.bean.MyExpressOrder;
 import com.alreza.live.mirror.R;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 import com.alreza.live.util.NumberParser;
 import com.alreza.live.widget.DividerDecoration;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
@@ -109,7 +109,7 @@ public class MyExpressAdapter extends BaseRecyclerAdapter<MyExpressOrder, MyExpr
                     // the result returns to that activity under request code 120.
                     if (context instanceof MyExpressActivity) {
                         Intent intent = new Intent(context, ShowEditActivity.class);
-                        intent.putExtra("express_order_detail", JsonUtil.toJson(order));
+                        intent.putExtra("express_order_detail", JsonUtils.toJson(order));
                         ((MyExpressActivity) context).startActivityForResult(intent, 120);
                     }
                 }
@@ -122,7 +122,7 @@ public class MyExpressAdapter extends BaseRecyclerAdapter<MyExpressOrder, MyExpr
             phone.setText(NumberParser.formatPhone(order.getRecipients().getPhone()));
             dollsCount.setText(ResourceUtils.getString(R.string.label_dolls_count, order.getRecords().size()));
             createTime.setText(order.getCreateTime());
-            dollAdapter.setRecords(order.getRecords());
+            dollAdapter.replaceAll(order.getRecords());
             // Express status codes are 0 awarded, 1 waiting to ship, 2 waiting for receipt, 3
             // done, and 4 shown. The detail button is shown only for 2 and 3, and any other value
             // keeps the earlier row's label.

@@ -15,7 +15,7 @@ import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.ShowDetail;
 import com.alreza.live.mirror.R;
 import com.alreza.live.util.ImageLoader;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
 
 public class MyShowAdapter extends BaseRecyclerAdapter<ShowDetail, MyShowAdapter.MyShowHolder> {
@@ -108,7 +108,7 @@ public class MyShowAdapter extends BaseRecyclerAdapter<ShowDetail, MyShowAdapter
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ShowEditActivity.class);
-                    intent.putExtra("show_detail", JsonUtil.toJson(detail));
+                    intent.putExtra("show_detail", JsonUtils.toJson(detail));
                     ((Activity) context).startActivityForResult(intent, 9527);
                 }
             });

@@ -143,7 +143,7 @@ public class RechargeAmountAdapter extends BaseRecyclerAdapter {
             ImageLoader.loadImage(context, cover, purchase.getImage(), 0, new ImageLoader.ImageLoadListener() {
 
                 @Override
-                public void onLoadSuccess(Drawable drawable) {
+                public void onLoaded(Drawable drawable) {
                     defaultContainer.setVisibility(View.INVISIBLE);
                 }
 

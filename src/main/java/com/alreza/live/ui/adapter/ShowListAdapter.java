@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.ShowDetail;
 import com.alreza.live.mirror.R;
@@ -22,7 +22,7 @@ import com.alreza.live.widget.list.BaseRecyclerAdapter;
  * Lists show posts, each with a horizontal strip of fixed-size images; every row owns its own
  * inner adapter and list.
  */
-public class ShowListAdapter extends BaseRecyclerAdapter {
+public class ShowListAdapter extends BaseRecyclerAdapter<ShowDetail, RecyclerView.ViewHolder> {
 
     private Context context;
     private int imageSpacing;
@@ -84,7 +84,7 @@ public class ShowListAdapter extends BaseRecyclerAdapter {
 
             // Each holder gets its own image adapter; the strip is reused with the row and only
             // its contents are swapped in bind.
-            imageAdapter = new FixedSizeImageAdapter(context, imageSize) {
+            imageAdapter = new StringImageAdapter(context, imageSize) {
                 @Override
                 protected void configureImageView(ImageView view) {
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,5 +1,6 @@
 package com.alreza.live.ui.delivery;
 
+import com.alreza.live.AppConstants;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -20,8 +21,8 @@ import android.widget.Toast;
 
 import com.alreza.live.activity.BrowserActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
-import com.alreza.live.base.utils.ToastUtils;
+import com.alreza.live.base.util.ResourceUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.ResponseSubscriber;
 import com.alreza.live.data.api.VipLotteryApi;
@@ -38,7 +39,7 @@ import com.alreza.live.data.bean.Recipients;
 import com.alreza.live.manager.ApiManager;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.adapter.DeliveryAdapter;
-import com.alreza.live.ui.refreshlist.RefreshListView;
+import com.alreza.live.ui.refreshlist.RefreshListView2;
 import com.alreza.live.ui.refreshlist.RefreshPager;
 import com.alreza.live.util.NumberParser;
 import com.alreza.live.widget.ConfirmDialog;
@@ -69,7 +70,7 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
   private TextView phoneText;
   private TextView addressText;
   private TextView tipsText;
-  private RefreshListView listView;
+  private RefreshListView2 listView;
   private CheckBox selectAllBox;
   private TextView confirmButton;
   private OrderListHelper orderHelper;
@@ -96,7 +97,7 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
   private void initViews() {
     inflate(getContext(), R.layout.layout_delivery_real, this);
 
-    listView = (RefreshListView) findViewById(R.id.refresh_list_view);
+    listView = (RefreshListView2) findViewById(R.id.refresh_list_view);
     View listContainer = listView.findViewById(R.id.list_container);
     listContainer.setBackground(getResources().getDrawable(R.color.white));
 
@@ -211,9 +212,9 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
     expressFeeSubscription = ApiProvider
         .getService(VipLotteryApi.class)
         .getExpressFee(addressId)
-        .d(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .b(new ResponseSubscriber<ExpressFeeInfo>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ResponseSubscriber<ExpressFeeInfo>() {
           @Override public void onSuccess(ExpressFeeInfo data) {
             recipients.expressFeeInfo = data;
             refreshSummary();
@@ -375,12 +376,12 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
         break;
       case R.id.modify_address_item:
         if (callback != null) {
-          callback.onModifyAddress();
+          callback.openAddressChooser();
         }
         break;
       case R.id.tips:
         getContext().startActivity(BrowserActivity.newIntent(
-            getContext(), "http://app.example/page/ship_rules"));
+            getContext(), AppConstants.url("http://app.example/page/ship_rules")));
         break;
     }
   }
@@ -405,7 +406,7 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
   private void showDeliveryDialog() {
     ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
     confirmDialog.setTitle(getResources().getString(R.string.delivery_title));
-    confirmDialog.setMessagePadding(DensityUtils.dip2px(8.0F));
+    confirmDialog.setLineSpacingExtra(DensityUtils.dip2px(8.0F));
     confirmDialog.setMessage(buildConfirmText(checkedCount));
     confirmDialog.setPositiveButton(R.string.delivery_right,
         new DialogInterface.OnClickListener() {
@@ -436,9 +437,9 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
     deliverySubscription = ApiProvider
         .getService(VipLotteryApi.class)
         .submitDelivery(new DeliveryParams(true, getCheckedOrderIds(), recipients.getId(), ""))
-        .d(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .b(new ResponseSubscriber<DeliveryResult>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ResponseSubscriber<DeliveryResult>() {
           @Override public void onSuccess(final DeliveryResult data) {
             // Branches on the current checkedCount, which may have changed since the submit was
             // sent.
@@ -455,7 +456,7 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
               // Without a callback a free delivery finishes silently, with no success toast.
               if (callback != null) {
                 ToastUtils.show(getApplicationContext(), R.string.toast_delivery_success);
-                callback.onDeliverySuccess();
+                callback.navigateToMyExpress();
               }
             }
           }
@@ -475,7 +476,7 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
         bundle.putSerializable("Type", (Serializable) data);
         bundle.putSerializable("Purchase", purchase);
         // callback is not null-checked here, unlike the free path.
-        callback.onPurchaseRequired(bundle);
+        callback.openOrder(bundle);
       }
 
       @Override public void onError(Throwable e) {

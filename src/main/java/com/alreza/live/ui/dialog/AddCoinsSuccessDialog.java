@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.bean.AwardItem;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.adapter.AwardAdapter;

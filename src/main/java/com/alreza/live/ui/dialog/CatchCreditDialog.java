@@ -21,7 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.Logger;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.Doll;

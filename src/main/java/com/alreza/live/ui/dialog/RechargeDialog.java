@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.Coupon;
 import com.alreza.live.data.bean.Purchase;
@@ -123,9 +123,9 @@ public class RechargeDialog extends Dialog {
         discountView = (TextView) findViewById(R.id.discount_tv);
 
         // Debounced close button click stream; each accepted click dismisses the dialog.
-        com.jakewharton.rxbinding.view.e.d(closeButton)
-                .n(CLICK_DEBOUNCE_SECONDS, TimeUnit.SECONDS)
-                .g(new rx.c.c() {
+        com.jakewharton.rxbinding.view.RxView.clicks(closeButton)
+                .throttleFirst(CLICK_DEBOUNCE_SECONDS, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         dismiss();

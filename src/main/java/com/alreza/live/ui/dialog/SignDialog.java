@@ -31,9 +31,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.Logger;
-import com.alreza.live.base.utils.ResourceUtils;
-import com.alreza.live.base.utils.ToastUtils;
+import com.alreza.live.base.util.Logger;
+import com.alreza.live.base.util.ResourceUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.AwardItem;
 import com.alreza.live.data.bean.BaseResponse;

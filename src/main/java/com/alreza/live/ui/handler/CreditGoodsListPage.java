@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alreza.live.activity.goods.GoodsDetailActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.CreditGoods;
 import com.alreza.live.data.bean.CreditGoodsPage;
@@ -20,7 +20,7 @@ import com.alreza.live.mirror.R;
 import com.alreza.live.ui.adapter.CreditGoodsAdapter;
 import com.alreza.live.ui.refreshlist.RefreshListAdapter;
 import com.alreza.live.ui.refreshlist.RefreshListView2;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
 
 /**
@@ -87,7 +87,7 @@ public class CreditGoodsListPage extends RefreshListAdapter<CreditGoodsPage>
             Intent intent = new Intent(context, GoodsDetailActivity.class);
             // The goods item goes to the detail screen as JSON under "goods_detail", and that
             // screen has to read the same key.
-            intent.putExtra("goods_detail", JsonUtil.toJson(goods));
+            intent.putExtra("goods_detail", JsonUtils.toJson(goods));
             context.startActivity(intent);
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.alreza.live.activity.DollLiveRoomActivity;
 import com.alreza.live.activity.RoomListActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.DataPage;
 import com.alreza.live.data.bean.Doll;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.alreza.live.activity.FeedbackActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.DataPage;
 import com.alreza.live.data.bean.FetchingRecord;
@@ -86,7 +86,7 @@ public class FetchingRecordListPage extends RefreshListAdapter<FetchingRecordPag
         if (adapter != null) {
             FetchingRecord record = adapter.getFetchingRecord(position);
             // The record is passed along as fetched; a null record is not checked here.
-            Intent intent = FeedbackActivity.createIntent(context, FeedbackHelper.fromFetchingRecord(record, R.string.feedback_content_record), null);
+            Intent intent = FeedbackActivity.newIntent(context, FeedbackHelper.fromFetchingRecord(record, R.string.feedback_content_record), null);
             context.startActivity(intent);
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.HongBao;
 import com.alreza.live.data.bean.HongBaoCategory;
 import com.alreza.live.data.bean.HongBaoPage;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.alreza.live.activity.MessageDetailActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.DataPage;
 import com.alreza.live.data.bean.Message;

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.alreza.live.activity.DollLiveRoomActivity;
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.Logger;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.Logger;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.bean.DataPage;
 import com.alreza.live.data.bean.RoomInfo;
@@ -88,7 +88,7 @@ public class RoomListPage extends RefreshListAdapter<RoomPage>
     {
         if (adapter != null) {
             // The room at this position goes to the live room screen with no null check.
-            context.startActivity(DollLiveRoomActivity.newIntentByRoomInfo(context, adapter.getRoom(position)));
+            context.startActivity(DollLiveRoomActivity.newIntentByRoomInfo(context, (RoomInfo) adapter.getItem(position)));
         }
     }
 
@@ -146,7 +146,7 @@ public class RoomListPage extends RefreshListAdapter<RoomPage>
         List<Integer> ids = new ArrayList<>();
 
         for (int i = 0; i < size; i++) {
-            RoomInfo item = adapter.getRoom(i);
+            RoomInfo item = (RoomInfo) adapter.getItem(i);
             if (item != null && !ids.contains(item.getId())) {
                 ids.add(item.getId());
             }
@@ -172,7 +172,7 @@ public class RoomListPage extends RefreshListAdapter<RoomPage>
             int length = adapter.getItemCount();
 
             for (int j = 0; j < length; j++) {
-                RoomInfo room = adapter.getRoom(j);
+                RoomInfo room = (RoomInfo) adapter.getItem(j);
 
                 // The match is on getRoomId against the room's getId, not on the tim room id.
                 if (room != null && info.getRoomId() == room.getId()) {

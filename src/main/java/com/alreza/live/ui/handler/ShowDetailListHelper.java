@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alreza.live.activity.show.ShowDetailActivity;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.SyncCall;
@@ -17,7 +17,7 @@ import com.alreza.live.mirror.R;
 import com.alreza.live.ui.adapter.ShowListAdapter;
 import com.alreza.live.ui.refreshlist.RefreshListAdapter;
 import com.alreza.live.ui.refreshlist.RefreshListView2;
-import com.alreza.live.util.JsonUtil;
+import com.alreza.live.util.JsonUtils;
 import com.alreza.live.widget.list.BaseRecyclerAdapter;
 
 /**
@@ -33,23 +33,23 @@ public class ShowDetailListHelper extends RefreshListAdapter<ShowDetailPage> {
     this.context = context;
   }
 
-  @Override public boolean isLazyLoad() {
+  @Override public boolean isLoadMoreEnabled() {
     return false;
   }
 
   /**
    * Keeps the adapter so that item clicks can resolve positions back to ShowDetail rows.
    */
-  @Override public BaseRecyclerAdapter createAdapter(Context context) {
+  @Override public BaseRecyclerAdapter onCreateAdapter(Context context) {
     adapter = new ShowListAdapter(context);
     return adapter;
   }
 
-  @Override public void loadPage(int page, int pageSize,
+  @Override public void loadData(int page, int pageSize,
       final RefreshListView2.RefreshCallback<ShowDetailPage> callback) {
     // Each call replaces the previous loader without cancelling it, so release() stops only the
     // most recent page request.
-    loader = new SyncCall<>(ApiProvider.getInstance().getShowDetailPage(page, pageSize));
+    loader = new SyncCall<>(ApiProvider.getInstance().getShowList(page, pageSize));
     loader.enqueue(callback);
   }
 
@@ -58,7 +58,7 @@ public class ShowDetailListHelper extends RefreshListAdapter<ShowDetailPage> {
     Intent intent = new Intent(context, ShowDetailActivity.class);
     // The item travels as a JSON string under "show_detail"; the receiving activity must parse the
     // same shape.
-    intent.putExtra("show_detail", JsonUtil.toJson(item));
+    intent.putExtra("show_detail", JsonUtils.toJson(item));
     context.startActivity(intent);
   }
 
@@ -69,7 +69,7 @@ public class ShowDetailListHelper extends RefreshListAdapter<ShowDetailPage> {
     }
   }
 
-  @Override public void onPageLoaded(RefreshListView2 refreshListView, int page,
+  @Override public void onDataLoaded(RefreshListView2 refreshListView, int page,
       DataPage<ShowDetailPage> data) {
     // An empty first page shows the empty-list message; an empty later page just ends paging.
     if (page == 1 && data.getData().isEmpty()) {

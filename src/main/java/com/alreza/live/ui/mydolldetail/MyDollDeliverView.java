@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alreza.live.base.utils.ResourceUtils;
-import com.alreza.live.base.utils.ToastUtils;
+import com.alreza.live.base.util.ResourceUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.data.bean.MyDollDetail;
 import com.alreza.live.data.bean.MyDollDetailInfo;
 import com.alreza.live.data.bean.OrderExpressInfo;

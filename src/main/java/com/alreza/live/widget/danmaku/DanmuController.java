@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 
 import com.alreza.live.base.utils.DensityUtils;
-import com.alreza.live.base.utils.ResourceUtils;
+import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.mirror.R;
 
 import java.lang.ref.SoftReference;

@@ -70,7 +70,7 @@ public class HBLayout extends RelativeLayout {
                 // getLocalType() must not be null here, or equals() throws.
                 if (coupon.getLocalType().equals("hongbaoyu")) {
                     rainView.setVisibility(View.VISIBLE);
-                    rainView.startRain();
+                    rainView.start();
                 }
                 // The one-second delay lets the rain play before the dialog appears.
                 new Handler().postDelayed(new Runnable() {
@@ -92,7 +92,7 @@ public class HBLayout extends RelativeLayout {
             } else {
                 if (coupon.getLocalType().equals("hongbaoyu")) {
                     rainView.setVisibility(View.VISIBLE);
-                    rainView.startRain();
+                    rainView.start();
                 }
 
                 // make visible after rain start
@@ -115,7 +115,7 @@ public class HBLayout extends RelativeLayout {
     public void onHongbaoDone() {
         // Called from both the dialog and the open animation's end, so stopping the rain must
         // tolerate an already stopped state.
-        rainView.stopRain();
+        rainView.stop();
         if (null != listener) {
             listener.onFinish();
         }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alreza.live.base.util.DensityUtils;
+import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.Coupon;
 import com.alreza.live.manager.ApiManager;

@@ -1,0 +1,21 @@
+package com.alreza.live.base.util;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class IoUtils {
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
+    }
+
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+}

@@ -1,0 +1,27 @@
+package com.alreza.live.data.bean;
+
+import java.io.Serializable;
+
+/**
+ * A credit-goods category tab.
+ */
+public class GoodsCategory implements Serializable {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,41 @@
+package com.alreza.live.data.bean;
+
+import java.io.Serializable;
+
+/**
+ * A red-envelope tab with its count.
+ */
+public class HongBaoCategory implements Serializable {
+    private int id;
+    private String name;
+    private int status;
+    private int sum;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getSum() {
+        return sum;
+    }
+
+    public void setSum(int sum) {
+        this.sum = sum;
+    }
+}

@@ -1,0 +1,36 @@
+package com.alreza.live.data.bean.websocket.request.game;
+
+import com.alreza.live.data.bean.websocket.WsRequest;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Resumes game gid after the socket came back.
+ */
+public class WsGameReconnectRequest extends WsRequest<WsGameReconnectRequest.Data> {
+
+    public WsGameReconnectRequest() {
+        setEvent("game.reconnect");
+    }
+
+    public static class Data {
+        @SerializedName("room_id")
+        private int roomId;
+        private String gid;
+
+        public int getRoomId() {
+            return roomId;
+        }
+
+        public void setRoomId(int roomId) {
+            this.roomId = roomId;
+        }
+
+        public String getGid() {
+            return gid;
+        }
+
+        public void setGid(String gid) {
+            this.gid = gid;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.alreza.live.data.listener.websocket;
+
+/**
+ * Answer to skipping the offered turn.
+ */
+public interface GameEndListener {
+    void onSkipSuccess();
+    void onSkipFailed(String reason);
+}
