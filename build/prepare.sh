@@ -3,7 +3,7 @@
 # maven-dependency-plugin copied to target/aars onto the class path, and runs Debian's aapt
 # to make R and the resource APK that Robolectric reads.
 set -euo pipefail
-T=target
+T=${1:-target}
 rm -rf "$T/aar" && mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 pkgs="com.alreza.live:com.base.res:com.geetest.sdk"
 resdirs=()
