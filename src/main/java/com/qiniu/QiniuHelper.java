@@ -10,9 +10,11 @@ import android.text.TextUtils;
 import com.alreza.live.data.api.ApiProvider;
 import com.alreza.live.data.api.SyncCall;
 import com.alreza.live.data.bean.UserInfo;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -21,6 +23,7 @@ import com.qiniu.android.utils.UrlSafeBase64;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +62,10 @@ public class QiniuHelper {
 
     private QiniuHelper() {
         mUploadCache = new HashMap<>();
-        mUploadManager = new UploadManager();
+        // The host setting points the upload host at the stand-in server; else the SDK's own zone query.
+        String upHost = AppConstants.url("https://uc.qbox.me");
+        mUploadManager = upHost.equals("https://uc.qbox.me") ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(upHost).getAuthority()})).build());
         mHandler = new Handler(Looper.getMainLooper());
     }
 

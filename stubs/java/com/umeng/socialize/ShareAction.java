@@ -1,7 +1,13 @@
-// Stand-in for Umeng Share (not served): the share goes to the first listed platform; no platform app can be reached here, so it ends in onError.
+// Stand-in for Umeng Share (not served): open() shows a share board listing the platforms. A picked
+// platform whose app is not installed ends in onError; otherwise that app's share screen is opened and
+// its result (forwarded through UMShareAPI.onActivityResult) ends in onResult or onCancel. Closing the
+// board shares nothing.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -31,15 +37,31 @@ public class ShareAction {
     }
 
     public void open() {
-        final SHARE_MEDIA platform = mDisplayList[0];
-        mActivity.runOnUiThread(new Runnable() {
+        String[] names = new String[mDisplayList.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = mDisplayList[i].name();
+        }
+        new AlertDialog.Builder(mActivity).setItems(names, new DialogInterface.OnClickListener() {
             @Override
-            public void run() {
-                if (mListener != null) {
-                    mListener.onStart(platform);
-                    mListener.onError(platform, new IllegalStateException("cannot share to " + platform + ": its app is not available"));
-                }
+            public void onClick(DialogInterface dialog, int which) {
+                share(mDisplayList[which]);
             }
-        });
+        }).show();
+    }
+
+    private void share(SHARE_MEDIA platform) {
+        UMShareAPI api = UMShareAPI.get(mActivity);
+        if (mListener != null) {
+            mListener.onStart(platform);
+        }
+        if (!api.isInstall(mActivity, platform)) {
+            if (mListener != null) {
+                mListener.onError(platform, new IllegalStateException("cannot share to " + platform + ": its app is not installed"));
+            }
+            return;
+        }
+        api.awaitResult(platform, mListener);
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage(UMShareAPI.packageOf(platform));
+        mActivity.startActivityForResult(intent, UMShareAPI.REQUEST_SHARE);
     }
 }

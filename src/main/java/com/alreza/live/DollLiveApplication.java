@@ -1,6 +1,9 @@
 package com.alreza.live;
 
 import com.alreza.live.base.BaseApplication;
+import com.alreza.live.manager.FloatingMessageManager;
+import com.alreza.live.manager.PushManager;
+import com.tencent.ilive.ILiveController;
 
 public class DollLiveApplication extends BaseApplication {
 
@@ -14,6 +17,9 @@ public class DollLiveApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        // Start-up of the app's managers (crash handler, push, ...) goes here.
+        CrashHandler.getInstance().init(this);
+        PushManager.getInstance().init(this);
+        ILiveController.getInstance().initSDK(this);
+        FloatingMessageManager.getInstance().init(this);
     }
 }

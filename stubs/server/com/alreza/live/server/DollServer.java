@@ -62,6 +62,7 @@ public class DollServer extends Dispatcher {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<String> requestLog = new ArrayList<>();
+    final List<String> socketLog = new ArrayList<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "doll-server-timer");
         t.setDaemon(true);
@@ -224,6 +225,11 @@ public class DollServer extends Dispatcher {
     /** Method and path of every HTTP request so far, e.g. "GET /api/v1/account/info". */
     public synchronized List<String> requests() {
         return new ArrayList<>(requestLog);
+    }
+
+    /** "uid event" of every WebSocket frame received so far, e.g. "10001 ping". */
+    public synchronized List<String> socketEvents() {
+        return new ArrayList<>(socketLog);
     }
 
     /** Sends an event to every open socket of uid (uid 0: to everyone). */
@@ -573,7 +579,7 @@ public class DollServer extends Dispatcher {
             case "GET shows": {
                 JsonArray out = new JsonArray();
                 for (JsonElement e : arr("shows")) {
-                    if (int0(e.getAsJsonObject(), "status") == 1) {
+                    if (int0(e.getAsJsonObject(), "status") == 3) {
                         out.add(show(e.getAsJsonObject()));
                     }
                 }
@@ -628,7 +634,7 @@ public class DollServer extends Dispatcher {
                 return ok(couponPage(paged(toArray(mine("coupons", uid, intq(q, "status", 1))), page, count), uid));
             case "GET red_envelope": {
                 JsonObject pg = page("red_envelopes", toArray(mine("red_envelopes", uid, intq(q, "status", 2))), page, count);
-                pg.add("title_sum", titleSum("red_envelopes", uid, 2, 3, 0));
+                pg.add("title_sum", titleSum("red_envelopes", uid, 1, 2, 3));
                 return ok(pg);
             }
             case "GET top_rank/charge":
@@ -958,7 +964,7 @@ public class DollServer extends Dispatcher {
         }
         if ((m = match("GET show/(\\d+)", key)) != null) {
             JsonObject s = findById(arr("shows"), Integer.parseInt(m.group(1)));
-            return s == null || (int0(s, "status") != 1 && int0(s, "uid") != uid) ? fail("晒单不存在") : ok(show(s));
+            return s == null || (int0(s, "status") != 3 && int0(s, "uid") != uid) ? fail("晒单不存在") : ok(show(s));
         }
         if ((m = match("POST show/(\\d+)/update", key)) != null) {
             JsonObject s = findOwned("shows", Integer.parseInt(m.group(1)), uid);
@@ -1386,7 +1392,7 @@ public class DollServer extends Dispatcher {
         o.addProperty("created_time", now());
         o.addProperty("updated_time", now());
         o.addProperty("status", 1);
-        o.add("recipients", receipt == null ? JsonNull.INSTANCE : receipt.deepCopy());
+        o.add("recipients", receipt == null ? new JsonObject() : receipt.deepCopy());   // card orders: no address, still an object (the list reads it)
         o.addProperty("ship_way", "顺丰速运");
         o.addProperty("ship_no", "");
         o.addProperty("remark", remark == null ? "" : remark);
@@ -1399,9 +1405,6 @@ public class DollServer extends Dispatcher {
     /** Ships stored dolls: free from free_count dolls on, else the order waits for the postage (never paid here). */
     private Object deliver(int uid, List<Long> ids, int receiptId, String remark) {
         JsonObject r = findOwned("receipts", receiptId, uid);
-        if (r == null) {
-            return "请选择收货地址";
-        }
         if (ids.isEmpty()) {
             return "请选择要发货的娃娃";
         }
@@ -1414,13 +1417,16 @@ public class DollServer extends Dispatcher {
             items.add(po);
         }
         JsonObject fee = db.getAsJsonObject("express_fee");
-        JsonObject o = newOrder(uid, r, remark);
         int dtype = int0(dollOf(items.get(0)), "d_type");
         boolean virtual = dtype == 2 || dtype == 3;
+        if (r == null && !virtual) {   // cards need no address
+            return "请选择收货地址";
+        }
+        JsonObject o = newOrder(uid, r, remark);
         boolean needPay = !virtual && ids.size() < int0(fee, "free_count");
         o.addProperty("status", needPay ? 0 : virtual ? 3 : 1);
+        o.addProperty("type", virtual ? (dtype == 3 ? 3 : 4) : 0);   // MyExpressOrderInfo.ORDER_TYPE_*
         if (virtual) {   // cards are "shipped" at once: number and secret on the order
-            o.addProperty("type", 2);
             o.addProperty("card_number", String.valueOf(1000000000L + random.nextInt(999999999)));
             o.addProperty("card_pwd", hex(12));
         }

@@ -71,6 +71,7 @@ class GameSocket extends WebSocketListener {
         int roomId = DollServer.int0(data, "room_id");
         String gid = DollServer.str(data, "gid");
         synchronized (server) {
+            server.socketLog.add(uid + " " + event);
             DollServer.Game g = server.game(roomId);
             switch (String.valueOf(event)) {
                 case "ping":

@@ -289,7 +289,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             Class<?> tabLayoutClass = tabLayout.getClass();
             // Reads TabLayout's private "mTabStrip" field; if it can't be found or read, the
             // exception is printed and the tabs keep their default layout.
-            Field tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            Field tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
 
             LinearLayout ll_tab = (LinearLayout) tabStrip.get(tabLayout);

@@ -286,9 +286,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageState event) {
-        catchFragment.getContentView().setEnabled(event.getEnabled());
+        catchFragment.getContentView().setMsgDotVisible(event.getEnabled());
         if (meFragment.getUserView() != null) {
-            meFragment.getUserView().setEnabled(event.getEnabled());
+            meFragment.getUserView().setMsgDotVisible(event.getEnabled());
         }
         // The dialog needs the enabled flag, a message, and a false result from
         // checkAndMarkMessage for that message id.

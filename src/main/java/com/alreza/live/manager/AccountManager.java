@@ -49,7 +49,7 @@ public class AccountManager {
 
                     @Override
                     public void onPostDeliver(BaseResponse<UserInfo> response) {
-                        // A failed login posts BoolValue(true) on the default EventBus; errors are
+                        // A delivered login posts BoolValue(true) on the default EventBus; errors are
                         // swallowed here beyond what ResponseCallback does.
                         EventBus.getDefault().post(new BoolValue(true));
                     }

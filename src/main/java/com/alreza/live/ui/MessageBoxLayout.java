@@ -1,7 +1,6 @@
 package com.alreza.live.ui;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -29,9 +28,8 @@ public class MessageBoxLayout extends LinearLayout {
         findViewById(R.id.btn_send).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = inputView.getText().toString();
-                if (sendListener != null && !TextUtils.isEmpty(text.trim())) {
-                    sendListener.onSend(text);
+                if (sendListener != null) {
+                    sendListener.onSend(inputView.getText().toString());
                 }
             }
         });

@@ -62,6 +62,7 @@ public class UserFragment extends Fragment {
     public void refreshView() {
         if (userView != null) {
             userView.refresh();
+            userView.loadUserCenter();
         }
     }
 

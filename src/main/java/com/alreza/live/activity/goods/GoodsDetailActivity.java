@@ -357,6 +357,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             credit = 0;
         }
         userInfo.setCredit(credit);
+        UserInfoManager.getInstance().saveUserInfo(userInfo);
         // The local value is shown at once, and then UserInfoManager is asked to fetch the user
         // info again.
         UserInfoManager.getInstance().fetchUserInfo();

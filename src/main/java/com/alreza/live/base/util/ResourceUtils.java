@@ -16,7 +16,8 @@ public class ResourceUtils {
     }
 
     public static Drawable getDrawable(int resId) {
-        return ContextCompat.getDrawable(DollLiveApplication.getContext(), resId);
+        // 0 is "no drawable" (e.g. an image adapter without placeholder)
+        return resId == 0 ? null : ContextCompat.getDrawable(DollLiveApplication.getContext(), resId);
     }
 
     public static String getString(int resId, Object... args) {

@@ -8,7 +8,7 @@ import java.util.List;
  * A delivery address; expressFeeInfo is filled locally.
  */
 public class Recipients implements Serializable {
-    private Integer id;
+    private int id;
     private String name;
     private String phone;
     private String address;
@@ -20,11 +20,11 @@ public class Recipients implements Serializable {
     private boolean selected;
     public ExpressFeeInfo expressFeeInfo;
 
-    public Integer getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(Integer id) {
+    public void setId(int id) {
         this.id = id;
     }
 

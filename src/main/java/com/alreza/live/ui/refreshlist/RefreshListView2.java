@@ -156,7 +156,7 @@ public class RefreshListView2 extends RelativeLayout {
         page = callback.page;
         DataPage data = (DataPage) result;
         List items = data == null || data.getData() == null ? new ArrayList() : data.getData();
-        hasMore = !items.isEmpty();
+        hasMore = items.size() >= PAGE_SIZE;
         if (page == 1) {
             recyclerAdapter.replaceAll(items);
         } else {

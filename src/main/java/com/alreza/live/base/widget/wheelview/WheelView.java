@@ -59,6 +59,7 @@ public class WheelView extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
+                removeCallbacks(scrollStep);
                 return true;
             }
 
@@ -73,7 +74,7 @@ public class WheelView extends View {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 startScrolling();
                 scroller.fling(0, scrollPos, 0, (int) -velocityY, 0, 0, 0, maxScrollPos());
-                invalidate();
+                post(scrollStep);
                 return true;
             }
         });
@@ -200,7 +201,8 @@ public class WheelView extends View {
         int target = currentItem * getItemHeight();
         if (target != scrollPos) {
             scroller.startScroll(0, scrollPos, 0, target - scrollPos);
-            invalidate();
+            removeCallbacks(scrollStep);
+            post(scrollStep);
         } else if (scrolling) {
             scrolling = false;
             for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
@@ -209,17 +211,20 @@ public class WheelView extends View {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            setScrollPos(scroller.getCurrY());
+    /** Steps a fling or a settle on the view's own message queue until the scroller is done. */
+    private final Runnable scrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                setScrollPos(scroller.getCurrY());
+            }
             if (scroller.isFinished()) {
                 justify();
             } else {
-                invalidate();
+                postOnAnimation(this);
             }
         }
-    }
+    };
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
