@@ -148,11 +148,20 @@ public class WebSocketService extends Service {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             Logger.i("WebSocket onOpen");
+            boolean reconnected = reconnectRetryCount > 0;
             socket = webSocket;
             connecting = false;
             startPingTask();
             stopReconnect();
             notifyConnected();
+            if (reconnected) {
+                DollLiveApplication.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyReconnected();
+                    }
+                });
+            }
         }
 
         @Override
@@ -481,6 +490,12 @@ public class WebSocketService extends Service {
     private void notifyConnected() {
         for (int i = 0; i < stateListeners.size(); i++) {
             stateListeners.get(i).onConnected(this);
+        }
+    }
+
+    private void notifyReconnected() {
+        for (int i = 0; i < stateListeners.size(); i++) {
+            stateListeners.get(i).onReconnected(this);
         }
     }
 

@@ -26,6 +26,7 @@ import com.alreza.live.mirror.R;
 import com.alreza.live.ui.dialog.CatchResultDialog;
 import com.alreza.live.ui.dialog.HongBaoRainDialog;
 import com.alreza.live.ui.dialog.NothingWonDialog;
+import com.alreza.live.websocket.WebSocketService;
 import com.alreza.live.widget.ConfirmDialog;
 import com.google.gson.JsonParser;
 import com.tencent.ilive.ILiveController;
@@ -36,20 +37,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DollLiveRoomTest extends AppTestSupport {
 
     private ActivityController<DollLiveRoomActivity> controller;
+    private WebSocketService service;
 
     /** Enters the room as a new user (a copy of 10001 with the given coins), video playing. */
     private DollLiveRoomActivity enterRoom(int roomId, int coins) {
         int uid = saveCopyOf(10001);
         server.setBalance(uid, coins);
         saveUser(uid);
-        bindWebSocketService();
+        // the app's main screen has bound the service before any room opens
+        service = bindWebSocketService();
+        WebSocketEventManager.getInstance().setWebSocketService(service);
         controller = launch(DollLiveRoomActivity.class,
                 DollLiveRoomActivity.newIntentByRoomId(RuntimeEnvironment.getApplication(), roomId));
         waitFor("video playing and the room joined", () -> ILiveController.getInstance().isVideoPlaying()
@@ -109,6 +115,15 @@ public class DollLiveRoomTest extends AppTestSupport {
         ((EditText) room.findViewById(R.id.msg_input)).setText(text);
         room.findViewById(R.id.btn_send).performClick();
         return room;
+    }
+
+    @Test
+    public void roomLogsInAgainWhenTheSocketReconnects() {
+        enterRoom(1, 300);
+        final int uid = uid();
+        final int logins = Collections.frequency(server.socketEvents(), uid + " login");
+        service.socketListener.onFailure(null, new IOException("network lost"), null);
+        waitFor("the room to log in again", () -> Collections.frequency(server.socketEvents(), uid + " login") > logins);
     }
 
     @Test
