@@ -1,5 +1,6 @@
 package com.alreza.live;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -106,11 +109,31 @@ public abstract class AppTestSupport {
     private static final List<ActivityController<?>> launched = new ArrayList<>();
     private static final List<ServiceController<?>> services = new ArrayList<>();
 
-    /** Builds the activity from its Intent (null: the plain one) and sets it up; closed after the test. */
+    /**
+     * Builds the activity from its Intent (null: the plain one) and sets it up; closed after the test.
+     * As on a device (Robolectric keeps no tasks), a singleTask screen that is open gets the Intent
+     * through onNewIntent instead.
+     */
+    @SuppressWarnings("unchecked")
     protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        for (ActivityController<?> open : launched) {
+            if (intent != null && type.isInstance(open.get()) && !open.get().isFinishing()
+                    && launchMode(type) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return (ActivityController<T>) open.newIntent(intent);
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         launched.add(controller);
         return controller;
+    }
+
+    private static int launchMode(Class<? extends Activity> type) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), type), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;   // a screen that only a test builds
+        }
     }
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> type) {
@@ -144,6 +167,19 @@ public abstract class AppTestSupport {
         waitFor("the app's requests to land", () -> client.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         DialogManager.getInstance().dismissAll();
+    }
+
+    /**
+     * After a logout: every screen that was open is closing; once Android has destroyed them, none
+     * is bound to the WebSocketService, which then stops and closes its socket.
+     */
+    protected static void assertOnlyLoginLeft() {
+        for (ActivityController<?> open : launched) {
+            assertTrue(open.get() + " is still open", open.get().isFinishing());
+            open.pause().stop().destroy();
+        }
+        launched.clear();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     /** Waits for a dialog of that type to show, closing those the app queued before it. */

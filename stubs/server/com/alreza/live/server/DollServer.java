@@ -491,13 +491,7 @@ public class DollServer extends Dispatcher {
                 if (r == null) {
                     return fail("收货地址不存在");
                 }
-                JsonObject fee = db.getAsJsonObject("express_fee").deepCopy();
-                JsonArray regions = r.getAsJsonArray("regions");
-                JsonObject province = regions.size() > 0 ? findById(arr("regions"), int0(regions.get(0).getAsJsonObject(), "id")) : null;
-                if (province != null && province.has("express_fee")) {
-                    fee.add("price", province.get("express_fee"));
-                }
-                return ok(fee);
+                return ok(expressFee(r));
             }
             case "GET orders":
                 return ok(page("orders", reversed(toArray(mine("orders", uid, null))), page, count));
@@ -535,7 +529,7 @@ public class DollServer extends Dispatcher {
                 return ok(arr("pay_types"));
             case "GET pay/coupons": {
                 JsonArray out = new JsonArray();
-                JsonObject charge = purchase(intq(q, "charge_id", 0));
+                JsonObject charge = purchase(intq(q, "charge_id", 0), null);
                 for (JsonObject c : mine("coupons", uid, 1)) {
                     if (int0(c, "type") == intq(q, "type", 1) && charge != null && charge.get("price").getAsFloat() >= int0(c, "min_price")) {
                         out.add(c);
@@ -544,7 +538,8 @@ public class DollServer extends Dispatcher {
                 return ok(couponPage(out, uid));
             }
             case "POST pay/create": {
-                JsonObject charge = purchase(intq(q, "charge_id", 0));
+                JsonObject order = findOwned("orders", Long.parseLong(q.getOrDefault("ship_order_id", "0")), uid);
+                JsonObject charge = purchase(intq(q, "charge_id", 0), order == null ? null : order.getAsJsonObject("recipients"));
                 if (charge == null) {
                     return fail("充值项不存在");
                 }
@@ -645,6 +640,7 @@ public class DollServer extends Dispatcher {
                 v.add("user", me);
                 v.addProperty("privilege", int0(me, "privilege"));
                 v.addProperty("credit", int0(me, "vip_credit"));
+                v.addProperty("expire_days", daysUntil(str(me, "vip_expire")));
                 return ok(v);
             }
             case "GET vip/status": {
@@ -1192,13 +1188,25 @@ public class DollServer extends Dispatcher {
         return o;
     }
 
-    private JsonObject purchase(int chargeId) {
+    /** The postage to the receipt: the base express_fee, priced by the receipt's province when it sets one. */
+    private JsonObject expressFee(JsonObject receipt) {
+        JsonObject fee = db.getAsJsonObject("express_fee").deepCopy();
+        JsonArray regions = receipt == null ? null : receipt.getAsJsonArray("regions");
+        JsonObject province = regions != null && regions.size() > 0 ? findById(arr("regions"), int0(regions.get(0).getAsJsonObject(), "id")) : null;
+        if (province != null && province.has("express_fee")) {
+            fee.add("price", province.get("express_fee"));
+        }
+        return fee;
+    }
+
+    /** A recharge amount, or the postage (priced to the receipt, base price without one). */
+    private JsonObject purchase(int chargeId, JsonObject receipt) {
         JsonObject p = findById(db.getAsJsonObject("recharge").getAsJsonArray("amounts"), chargeId);
         if (p == null && chargeId == int0(db.getAsJsonObject("express_fee"), "charge_id")) {
             p = new JsonObject();
             p.addProperty("id", chargeId);
             p.addProperty("title", "邮费");
-            p.add("price", db.getAsJsonObject("express_fee").get("price"));
+            p.add("price", expressFee(receipt).get("price"));
         }
         return p;
     }
@@ -1348,6 +1356,16 @@ public class DollServer extends Dispatcher {
         }
     }
 
+    /** Days from today to the date (yyyy-MM-dd); 0 when absent or past. */
+    private static int daysUntil(String date) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            return (int) Math.max(0, Math.round((f.parse(date).getTime() - f.parse(today()).getTime()) / 86400000.0));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     private String checkReceipt(Map<String, String> q) {
         if (empty(q.get("name")) || empty(q.get("address"))) {
             return "请填写完整的收货信息";
@@ -1416,7 +1434,7 @@ public class DollServer extends Dispatcher {
             }
             items.add(po);
         }
-        JsonObject fee = db.getAsJsonObject("express_fee");
+        JsonObject fee = expressFee(r);
         int dtype = int0(dollOf(items.get(0)), "d_type");
         boolean virtual = dtype == 2 || dtype == 3;
         if (r == null && !virtual) {   // cards need no address
@@ -1449,12 +1467,7 @@ public class DollServer extends Dispatcher {
 
     private JsonObject show(JsonObject s) {
         JsonObject o = s.deepCopy();
-        JsonObject u = user(int0(s, "uid"));
-        JsonObject a = new JsonObject();
-        a.add("id", u.get("id"));
-        a.add("name", u.get("nickname"));
-        a.add("avatar", u.get("avatar"));
-        o.add("account", a);
+        o.add("account", publicUser(user(int0(s, "uid"))));
         JsonObject order = findById(arr("orders"), s.get("order_id").getAsLong());
         if (order != null) {
             JsonObject os = new JsonObject();
@@ -1673,6 +1686,18 @@ public class DollServer extends Dispatcher {
     }
 
     /** Frees the machine and offers it to the head of the queue. */
+    /**
+     * Gives a free machine to the next in line a moment after the ready reply: the app parses each
+     * event on its own thread, so an immediate turn may overtake the reply.
+     */
+    void nextTurnSoon(Game g) {
+        schedule(g, 300, () -> {
+            if (g.player == 0) {
+                nextTurn(g);
+            }
+        });
+    }
+
     void nextTurn(Game g) {
         if (g.timeout != null) {
             g.timeout.cancel(false);

@@ -145,7 +145,7 @@ class GameSocket extends WebSocketListener {
                     send("game.ready", d);
                     if (d.get("result").getAsInt() == 1) {
                         if (g.player == 0) {
-                            server.nextTurn(g);
+                            server.nextTurnSoon(g);
                         } else {
                             server.queueUpdated(g);
                         }

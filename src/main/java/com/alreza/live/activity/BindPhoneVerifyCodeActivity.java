@@ -31,6 +31,7 @@ import com.alreza.live.data.exception.CommonHttpException;
 import com.alreza.live.data.subscriber.HttpErrorSubscriber;
 import com.alreza.live.event.FlagPair;
 import com.alreza.live.manager.GeetestManager;
+import com.alreza.live.data.bean.UserInfo;
 import com.alreza.live.manager.UserInfoManager;
 import com.alreza.live.mirror.R;
 import com.alreza.live.widget.VerificationCodeInput;
@@ -265,7 +266,9 @@ public class BindPhoneVerifyCodeActivity extends BaseActivity {
      * the default EventBus, then hands RESULT_OK back to the caller.
      */
     private void onBindSuccess() {
-        UserInfoManager.getInstance().getUserInfo().setPhone(phone);
+        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+        userInfo.setPhone(phone);
+        UserInfoManager.getInstance().saveUserInfo(userInfo);
         EventBus.getDefault().post(new FlagPair(false));
         setResult(RESULT_OK);
         finish();

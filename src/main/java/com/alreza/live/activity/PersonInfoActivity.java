@@ -203,7 +203,7 @@ public class PersonInfoActivity extends BaseActivity
 			@Override
 			public String getTitle()
 			{
-				return PersonInfoActivity.this.getString(R.string.person_info_age_title);
+				return PersonInfoActivity.this.getString(R.string.person_info_gender_title);
 			}
 
 			@Override

@@ -394,6 +394,7 @@ public class RecipientsEditActivity extends BaseActivity implements View.OnClick
 						recipients.setPhone(phone);
 						recipients.setRegions(regions);
 						recipients.setAddress(address);
+						recipients.setFullAddress(formatRegions(regions) + address);
 						// The switch is read again at success time, after the request has
 						// finished.
 						recipients.setDefault(defaultSwitch.isChecked());

@@ -10,8 +10,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alreza.live.base.event.LogoutEvent;
+
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,17 +30,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (layoutId != 0) {
             setContentView(layoutId);
         }
-        try {
-            EventBus.getDefault().register(this);
-        } catch (EventBusException e) {
-            // the screen has no @Subscribe method
-        }
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** The screens that were open close when the account logs out; the login screen opens after. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(LogoutEvent event) {
+        finish();
     }
 
     protected abstract int getLayoutId();

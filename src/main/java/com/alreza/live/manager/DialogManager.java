@@ -68,10 +68,15 @@ public class DialogManager {
         currentEntry = pendingQueue.peek();
         try {
             if (!currentEntry.dialog.isShowing()) {
-                // This replaces any dismiss listener the caller set on the dialog.
+                // This replaces the dialog's own dismiss listener, so a dialog that listens to
+                // itself is still told.
+                final Dialog shown = currentEntry.dialog;
                 currentEntry.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        if (shown instanceof DialogInterface.OnDismissListener) {
+                            ((DialogInterface.OnDismissListener) shown).onDismiss(dialog);
+                        }
                         try {
                             pendingQueue.remove(currentEntry);
                         } catch (Exception e) {

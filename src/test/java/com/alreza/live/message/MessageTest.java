@@ -15,7 +15,6 @@ import com.alreza.live.activity.MessageActivity;
 import com.alreza.live.activity.MessageDetailActivity;
 import com.alreza.live.event.MessageState;
 import com.alreza.live.manager.MessageManager;
-import com.alreza.live.manager.PopupManager;
 import com.alreza.live.manager.SettingsManager;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.dialog.PopupMessageDialog;
@@ -24,7 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MessageTest extends AppTestSupport {
 
@@ -51,14 +49,16 @@ public class MessageTest extends AppTestSupport {
 
     @Test
     public void homePopupButtonDispatchesItsCommand() {
-        // The app shows at most two popups per process and a once-popup once per device; earlier
-        // tests in this JVM showed it.
-        ReflectionHelpers.setField(PopupManager.getInstance(), "shownCount", 0);
-        SettingsManager.getInstance().setPopupMsgTime(1, 0);
+        // At most two popups show at once; a closed one makes room. A once-popup shows once per
+        // device, so its shown time is cleared before each return to the home screen.
         saveCopyOf(10001);
-        openHome(MainActivity.TAB_CATCH);
-        dialogShown(PopupMessageDialog.class).findViewById(R.id.btn_confirm).performClick();
-        assertEquals(server.url() + "/page/activity", nextStarted(BrowserActivity.class).getStringExtra("url"));
+        ActivityController<MainActivity> main = openHome(MainActivity.TAB_CATCH);
+        for (int i = 0; i < 3; i++) {
+            SettingsManager.getInstance().setPopupMsgTime(1, 0);
+            main.pause().resume();
+            dialogShown(PopupMessageDialog.class).findViewById(R.id.btn_confirm).performClick();
+            assertEquals(server.url() + "/page/activity", nextStarted(BrowserActivity.class).getStringExtra("url"));
+        }
     }
 
     @Test

@@ -89,6 +89,7 @@ public class ProfileTest extends AppTestSupport {
             ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         }
         waitFor("the phone bound", verify.get()::isFinishing);
+        assertEquals(phone, UserInfoManager.getInstance().getUserInfo().getPhone());
 
         assertEquals(phone, server.user(uid).get("phone").getAsString());
         shadowOf(bind).receiveResult(verifyIntent, Activity.RESULT_OK, null);

@@ -84,7 +84,7 @@ public class DollLiveRoomTest extends AppTestSupport {
         Intent turn = nextStarted(MyTurnDialogActivity.class);
         launch(MyTurnDialogActivity.class, turn);
         dialogShown(ConfirmDialog.class).findViewById(R.id.btn_positive).performClick();   // your turn
-        controller.newIntent(nextStarted(DollLiveRoomActivity.class));
+        launch(DollLiveRoomActivity.class, nextStarted(DollLiveRoomActivity.class));   // the room that is open
         WebSocketEventManager.RoomState state = WebSocketEventManager.getInstance().getRoomState(3);
         waitFor("game started", () -> state.getStatus() == UserStatus.GAMING);
         assertEquals(270, server.balance(uid));

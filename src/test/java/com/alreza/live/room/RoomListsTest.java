@@ -72,5 +72,6 @@ public class RoomListsTest extends AppTestSupport {
         nextStarted(WechatLoginActivity.class);
         assertEquals("账号在其他设备登录", ShadowToast.getTextOfLatestToast());
         assertNull(UserInfoManager.getInstance().getUserInfo());
+        assertOnlyLoginLeft();
     }
 }

@@ -78,13 +78,15 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void settingsLogoutClearsTheSavedUser() {
+    public void settingsLogoutClearsTheSavedUserAndClosesTheScreens() {
         saveCopyOf(10002);
+        openHome(MainActivity.TAB_ME);
         SettingActivity settings = launch(SettingActivity.class,
                 SettingActivity.createIntent(RuntimeEnvironment.getApplication())).get();
         settings.findViewById(R.id.btn_logout).performClick();
         nextStarted(WechatLoginActivity.class);
         assertNull(UserInfoManager.getInstance().getUserInfo());
+        assertOnlyLoginLeft();
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.alreza.live.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alreza.live.AppTestSupport;
@@ -17,6 +19,7 @@ import com.alreza.live.widget.ConfirmDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTestSupport {
 
@@ -34,6 +37,8 @@ public class StartTest extends AppTestSupport {
         Intent main = nextStarted(MainActivity.class);
         MainActivity activity = launch(MainActivity.class, main).get();
         waitFor("the catch tab's dolls", () -> texts(activity.getWindow().getDecorView()).contains("毛绒公仔"));
+        View banner = first(activity.findViewById(R.id.banner_layout), v -> v instanceof ViewPager);
+        assertNotNull("the banner's page transformer", ReflectionHelpers.getField(banner, "mPageTransformer"));
     }
 
     @Test

@@ -56,6 +56,10 @@ public class Recipients implements Serializable {
         return fullAddress;
     }
 
+    public void setFullAddress(String fullAddress) {
+        this.fullAddress = fullAddress;
+    }
+
     public List<RegionInfo> getRegions() {
         return regions;
     }
