@@ -141,6 +141,9 @@ public class BindPhoneActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof CommonHttpException)) {
+                    return;
+                }
                 CommonHttpException cce = (CommonHttpException) e;
                 String errorBody = cce.getErrorBody();
                 BaseResponse<Void> baseResponse = BaseResponse.fromJson(errorBody, Void.class);

@@ -190,6 +190,9 @@ public class BindPhoneVerifyCodeActivity extends BaseActivity {
                 // The error is cast to CommonHttpException and its raw body parsed as a
                 // BaseResponse; a toast appears only when that parse yields a non-empty msg,
                 // otherwise the failure is silent.
+                if (!(throwable instanceof CommonHttpException)) {
+                    return;
+                }
                 CommonHttpException httpException = (CommonHttpException) throwable;
                 BaseResponse errorResponse = BaseResponse.fromJson(httpException.getErrorBody(), Void.class);
                 if (errorResponse != null && !TextUtils.isEmpty(errorResponse.getMsg())) {

@@ -130,6 +130,9 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                 // Failures are expected as CommonHttpException. Its error body is parsed as a
                 // BaseResponse, and a toast appears only when that response has a non-empty
                 // message; otherwise the failure stays silent.
+                if (!(e instanceof CommonHttpException)) {
+                    return;
+                }
                 CommonHttpException exception = (CommonHttpException) e;
                 BaseResponse<Void> response = BaseResponse.fromJson(
                         exception.getErrorBody(), Void.class);
