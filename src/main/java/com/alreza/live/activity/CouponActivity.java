@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.callback.DataCallback;
 import com.alreza.live.data.bean.CouponCategory;
 import com.alreza.live.data.bean.CouponPage;
@@ -262,7 +261,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                setTabIndicatorMargins(tabLayout, DensityUtils.dip2px(8.0F), DensityUtils.dip2px(8.0F));
+                setTabIndicatorMargins(tabLayout, 8, 8);
             }
         });
     }

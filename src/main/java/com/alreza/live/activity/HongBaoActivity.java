@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.bean.HongBaoCategory;
 import com.alreza.live.data.bean.HongBaoPage;
 import com.alreza.live.event.HongBaoPageState;
@@ -240,7 +239,7 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                setTabPadding(tabLayout, DensityUtils.dipToPx(17.0F), DensityUtils.dipToPx(17.0F));
+                setTabPadding(tabLayout, 17, 17);
             }
         });
     }
