@@ -160,7 +160,7 @@ public class DeliveryActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy()
     {
         // Both pages are called before super.onDestroy, while they are still attached.
-        physicalPage.refreshOrders();
+        physicalPage.release();
         virtualPage.release();
         super.onDestroy();
     }

@@ -569,6 +569,12 @@ public class PhysicalPage extends LinearLayout implements View.OnClickListener {
     cancelExpressFeeRequest();
   }
 
+  public void release() {
+    listView.cancelLoading();
+    cancelExpressFeeRequest();
+    cancelDeliveryRequest();
+  }
+
   /**
    * The server minimum and free thresholds replace the defaults only when fee info is present.
    */
