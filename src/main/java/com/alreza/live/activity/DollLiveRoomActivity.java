@@ -1436,6 +1436,10 @@ public class DollLiveRoomActivity extends BaseActivity implements View.OnClickLi
 
         dismissChatPopup();
 
+        cancelPlayCountdown();
+
+        cancelCatchTimeout();
+
         releaseLive();
 
         // Listeners are removed before logout, so this activity gets no callbacks for the room it

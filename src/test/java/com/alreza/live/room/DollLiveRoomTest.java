@@ -1,6 +1,7 @@
 package com.alreza.live.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,13 +81,7 @@ public class DollLiveRoomTest extends AppTestSupport {
         server.resultDelayMs = 100;
         server.forcedCatch = true;
 
-        room.findViewById(R.id.btn_game_start).performClick();
-        Intent turn = nextStarted(MyTurnDialogActivity.class);
-        launch(MyTurnDialogActivity.class, turn);
-        dialogShown(ConfirmDialog.class).findViewById(R.id.btn_positive).performClick();   // your turn
-        launch(DollLiveRoomActivity.class, nextStarted(DollLiveRoomActivity.class));   // the room that is open
-        WebSocketEventManager.RoomState state = WebSocketEventManager.getInstance().getRoomState(3);
-        waitFor("game started", () -> state.getStatus() == UserStatus.GAMING);
+        WebSocketEventManager.RoomState state = startRound(room, 3);
         assertEquals(270, server.balance(uid));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -106,6 +101,31 @@ public class DollLiveRoomTest extends AppTestSupport {
         View player = room.findViewById(R.id.playing_user_view);
         waitFor("machine freed", () -> player.getVisibility() == View.GONE);
         assertEquals(UserStatus.IDLE, state.getStatus());
+    }
+
+    /** Takes the turn from the start button until the round is on. */
+    private WebSocketEventManager.RoomState startRound(DollLiveRoomActivity room, int roomId) {
+        room.findViewById(R.id.btn_game_start).performClick();
+        launch(MyTurnDialogActivity.class, nextStarted(MyTurnDialogActivity.class));
+        dialogShown(ConfirmDialog.class).findViewById(R.id.btn_positive).performClick();   // your turn
+        launch(DollLiveRoomActivity.class, nextStarted(DollLiveRoomActivity.class));   // the room that is open
+        WebSocketEventManager.RoomState state = WebSocketEventManager.getInstance().getRoomState(roomId);
+        waitFor("game started", () -> state.getStatus() == UserStatus.GAMING);
+        return state;
+    }
+
+    @Test
+    public void leavingDuringARoundSendsNoCatchForTheLeftRoom() {
+        DollLiveRoomActivity room = enterRoom(3, 300);
+        int uid = uid();
+        startRound(room, 3);
+        room.finish();
+        controller.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));   // past the round's time
+        // a frame sent after it lands after any catch the closed room sent
+        WebSocketEventManager.getInstance().requestUpdateDolls(new int[]{1});
+        waitFor("the later frame", () -> server.socketEvents().contains(uid + " update_dolls"));
+        assertFalse(server.socketEvents().contains(uid + " game.play"));
     }
 
     /** Enters room 1 and sends the chat message from the message box. */
