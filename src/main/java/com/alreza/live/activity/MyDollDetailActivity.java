@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alreza.live.base.BaseActivity;
 import com.alreza.live.base.util.ResourceUtils;
@@ -193,13 +194,13 @@ public class MyDollDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(MyDollDetailActivity.this, R.string.ba_loading_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(BaseResponse<MyDollDetail> response) {
-                        // A response whose isSuccess() is false is dropped, as are errors in
-                        // onError, so the screen keeps what it already showed.
+                        // A response whose isSuccess() is false is dropped, so the screen keeps
+                        // what it already showed; errors in onError show a short message.
                         if (response.isSuccess()) {
                             dollDetail = response.getData();
 
