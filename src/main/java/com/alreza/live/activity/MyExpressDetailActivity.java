@@ -194,7 +194,7 @@ public class MyExpressDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Throwable t) {
-
+                ToastUtils.showToast(getBaseContext(), R.string.ba_loading_fail);
             }
         });
     }
