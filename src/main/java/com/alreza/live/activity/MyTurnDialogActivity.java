@@ -91,8 +91,8 @@ public class MyTurnDialogActivity extends BaseActivity {
     }
 
     private void showDialog(RoomInfo roomInfo) {
-        // While a dialog is already showing, a second load shows nothing new, but the field roomId
-        // has already changed, and the open dialog's buttons read that field when clicked.
+        // While a dialog is already showing, a second load shows nothing new; the open dialog's
+        // buttons keep the room id captured when that dialog was built.
         if (confirmDialog != null && confirmDialog.isShowing()) {
             return;
         }
@@ -106,6 +106,7 @@ public class MyTurnDialogActivity extends BaseActivity {
             image = roomInfo.getDoll() == null ? "" : roomInfo.getDoll().getCover();
         }
 
+        final int dialogRoomId = roomId;
         try {
             confirmDialog = new ConfirmDialog(this, 10);
             // With cancel-by-back and outside touch both off, only the two buttons can close the
@@ -118,7 +119,7 @@ public class MyTurnDialogActivity extends BaseActivity {
             confirmDialog.setPositiveButton(R.string.dialog_btn_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = DollLiveRoomActivity.newIntentByRoomId(getBaseContext(), roomId);
+                    Intent intent = DollLiveRoomActivity.newIntentByRoomId(getBaseContext(), dialogRoomId);
                     startActivity(intent);
 
                     dismissDialog();
@@ -127,11 +128,11 @@ public class MyTurnDialogActivity extends BaseActivity {
             confirmDialog.setNegativeButton(R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    WebSocketEventManager.RoomState roomState = WebSocketEventManager.getInstance().getRoomState(roomId);
+                    WebSocketEventManager.RoomState roomState = WebSocketEventManager.getInstance().getRoomState(dialogRoomId);
                     // With no known room state the skip is sent with an empty gid, and no local
                     // status is changed.
                     String gid = roomState == null ? "" : roomState.getGid();
-                    WebSocketEventManager.getInstance().requestGameSkip(roomId, gid);
+                    WebSocketEventManager.getInstance().requestGameSkip(dialogRoomId, gid);
                     if (roomState != null) {
                         roomState.setStatus(UserStatus.IDLE);
                     }
