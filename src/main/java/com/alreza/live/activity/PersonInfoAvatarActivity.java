@@ -201,9 +201,11 @@ public class PersonInfoAvatarActivity extends BaseShowActivity {
                 // If decoding throws, bitmap stays null and uploadCroppedImage then does nothing.
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
             } catch (FileNotFoundException e) {
-
+                Toast.makeText(this, R.string.add_image_failed, Toast.LENGTH_SHORT).show();
+                finish();
             } catch (IOException e) {
-
+                Toast.makeText(this, R.string.add_image_failed, Toast.LENGTH_SHORT).show();
+                finish();
             }
             uploadCroppedImage(resultUri, bitmap);
         }
