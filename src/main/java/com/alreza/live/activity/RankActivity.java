@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alreza.live.base.BaseActivity;
-import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.data.bean.RankCategory;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.RankFragment;
@@ -160,7 +159,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setText(categories.get(i).getName());
         }
-        setTabMargins(tabLayout, DensityUtils.dpToPx(20), DensityUtils.dpToPx(20));
+        setTabMargins(tabLayout, 20, 20);
     }
 
     private void selectCurrentTab() {
