@@ -454,8 +454,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         startActivity(intent);
     }
 
+    private AddCoinsFailDialog failDialog;
+
     private void showProgressDialog(String message) {
         AddCoinsFailDialog dialog = new AddCoinsFailDialog(this);
+        failDialog = dialog;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitleText(message);
@@ -490,9 +493,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // The dialog is dismissed before super.onDestroy, because a dialog still showing when its
+        // The dialogs are dismissed before super.onDestroy, because a dialog still showing when its
         // activity is destroyed leaks its window.
         dismissLoadingDialog();
+        if (failDialog != null && failDialog.isShowing()) {
+            failDialog.dismiss();
+        }
 
         super.onDestroy();
     }
