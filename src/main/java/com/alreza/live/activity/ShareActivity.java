@@ -40,6 +40,7 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
@@ -257,7 +258,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
       // Success is reported through VipLotteryApi.shareEvent with Schedulers.io() before the
       // success toast is shown.
       ApiProvider.getService(VipLotteryApi.class).shareEvent()
-          .subscribeOn(Schedulers.io()).subscribe();
+          .subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
+            @Override public void call(Object o) {
+            }
+          }, new Action1<Throwable>() {
+            @Override public void call(Throwable e) {
+              e.printStackTrace();
+            }
+          });
       ToastUtils.show(ShareActivity.this, R.string.toast_share_success);
     }
 
