@@ -75,8 +75,8 @@ public class SplashActivity extends BaseActivity {
     private CountDownTimerCircleView countDownView;
 
     /**
-     * Set only after the service connects. serviceBound records whether onDestroy still has to
-     * call unbindService.
+     * Set only after the service connects. serviceBound records whether the service is currently
+     * connected, and bindRequested whether onDestroy still has to call unbindService.
      */
     private WebSocketEventManager socketManager;
     private ServiceConnection serviceConnection;
@@ -90,6 +90,8 @@ public class SplashActivity extends BaseActivity {
     private RecommendInfo recommendInfo;
 
     private boolean serviceBound = false;
+
+    private boolean bindRequested = false;
 
     /**
      * Created with the activity and holds it weakly, so delayed messages do not keep a destroyed
@@ -347,13 +349,19 @@ public class SplashActivity extends BaseActivity {
                 public void onSuccess(UserInfo userInfo) {
                     // The socket service is bound (and created if needed) and the countdown
                     // started only after the profile refresh succeeds.
-                    bindService(WebSocketService.createIntent(getBaseContext()), serviceConnection, Context.BIND_AUTO_CREATE);
+                    if (isFinishing()) {
+                        return;
+                    }
+                    bindRequested = bindService(WebSocketService.createIntent(getBaseContext()), serviceConnection, Context.BIND_AUTO_CREATE);
                     startCountDown();
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
                     // A failed refresh falls back to a new login with the cached access token.
+                    if (isFinishing()) {
+                        return;
+                    }
                     loginWithCachedToken();
                 }
             });
@@ -407,9 +415,10 @@ public class SplashActivity extends BaseActivity {
         handler.removeMessages(MSG_ENTER_MAIN);
         handler.removeMessages(MSG_LOAD_DATA);
         handler.removeMessages(MSG_TRACK_ACTIVE);
-        // Unbinds only when the connection was made. The flag is cleared first so the unbind
+        // Unbinds whenever bindService succeeded. The flags are cleared first so the unbind
         // happens just once.
-        if (serviceBound) {
+        if (bindRequested) {
+            bindRequested = false;
             serviceBound = false;
             unbindService(serviceConnection);
         }
