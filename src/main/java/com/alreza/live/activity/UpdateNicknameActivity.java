@@ -178,6 +178,9 @@ public class UpdateNicknameActivity  extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 // The request sends only the nickname field.
                 params.put("nickname", nickname);
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
                 subscription = ApiProvider.getService(VipLotteryApi.class)
                         .updateAccount(params)
                         .subscribeOn(Schedulers.io())
