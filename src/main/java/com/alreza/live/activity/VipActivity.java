@@ -36,6 +36,7 @@ import com.alreza.live.util.ImageLoader;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class VipActivity extends BaseActivity implements View.OnClickListener {
@@ -67,6 +68,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      * replaced by each later one.
      */
     private MyVipDetail       vipDetail;
+
+    private Subscription      vipSubscription;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, VipActivity.class);
@@ -154,8 +157,16 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         loadVipDetail();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (vipSubscription != null) {
+            vipSubscription.unsubscribe();
+        }
+    }
+
     private void loadVipDetail() {
-        ApiProvider.getService(VipLotteryApi.class)
+        vipSubscription = ApiProvider.getService(VipLotteryApi.class)
                 .getVipPage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
