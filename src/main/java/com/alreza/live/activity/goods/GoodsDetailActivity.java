@@ -147,6 +147,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // views.
                 goods = data;
                 bindGoods(goods);
+                refreshExchangeButton();
             }
 
             @Override
