@@ -185,6 +185,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 	}
 
 	private SyncCall<ShowDetail> detailRequest;
+	private boolean detailBound;
 
 	private void loadDetail(int showId)
 	{
@@ -202,7 +203,10 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 			@Override
 			public void onError(Throwable t)
 			{
-				finish();
+				if (!detailBound)
+				{
+					finish();
+				}
 			}
 		});
 	}
@@ -255,6 +259,7 @@ public class ShowEditActivity extends BaseShowActivity implements View.OnClickLi
 	{
 		if (detail != null)
 		{
+			detailBound = true;
 			// Same rule as the detail screen: the note shows only for states 1 and 2 with
 			// non-empty text.
 			if ((detail.state == 1 || detail.state == 2) && !TextUtils.isEmpty(detail.comment))
