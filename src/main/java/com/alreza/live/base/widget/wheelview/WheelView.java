@@ -90,6 +90,7 @@ public class WheelView extends View {
         }
         itemViews.clear();
         itemHeight = 0;
+        setScrollPos(scrollPos);
         requestLayout();
         invalidate();
     }
@@ -141,7 +142,9 @@ public class WheelView extends View {
             if (getCount() > 0) {
                 View view = getItemView(0, 0);
                 if (view != null) {
-                    view.measure(MeasureSpec.makeMeasureSpec(Math.max(getWidth(), 1), MeasureSpec.AT_MOST),
+                    view.measure(getWidth() > 0
+                                    ? MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST)
+                                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     itemHeight = view.getMeasuredHeight();
                 }
