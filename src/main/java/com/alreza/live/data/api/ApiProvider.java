@@ -28,9 +28,12 @@ public class ApiProvider {
     }
 
     public static <T> T getService(Class<T> clazz) {
-        // This first read happens outside the lock on a plain HashMap that other threads may be
-        // writing to.
-        T service = (T) serviceCache.get(clazz);
+        // This first read also takes the lock, since other threads may be writing to the plain
+        // HashMap.
+        T service;
+        synchronized (ApiProvider.class){
+            service = (T) serviceCache.get(clazz);
+        }
         if (service == null) {
             synchronized (ApiProvider.class){
                 // another thread may have created the service meanwhile
