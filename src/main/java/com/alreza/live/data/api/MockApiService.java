@@ -406,8 +406,9 @@ public class MockApiService implements LiveApi {
     }
 
     /**
-     * Wraps data in a Call that succeeds at once on the calling thread, with code 1 and message
-     * "请求成功". Both execute and enqueue build a fresh BaseResponse, so they never share state.
+     * Wraps data in a Call that succeeds at once on the calling thread, with code 0 and message
+     * "请求成功". Both execute and enqueue build a fresh
+     * BaseResponse, so they never share state.
      */
     private <T> Call<BaseResponse<T>> successCall(T data) {
         return new Call<BaseResponse<T>>() {
@@ -415,11 +416,10 @@ public class MockApiService implements LiveApi {
             public Response<BaseResponse<T>> execute() throws IOException {
                 BaseResponse<T> response = new BaseResponse<T>();
                 response.setMsg("请求成功");
-                response.setCode(1);
+                response.setCode(0);
                 response.setData(data);
-                // Response.success gives HTTP 200 with this body. Code 1 is what marks business
-                // success here; SyncCall.execute treats only code 0 as success, so it returns null
-                // for these mocks.
+                // Response.success gives HTTP 200 with this body. SyncCall.execute treats only
+                // code 0 as success, so code 0 is used here.
                 return Response.success(response);
             }
 
@@ -427,7 +427,7 @@ public class MockApiService implements LiveApi {
             public void enqueue(Callback<BaseResponse<T>> callback) {
                 BaseResponse<T> response = new BaseResponse<T>();
                 response.setMsg("请求成功");
-                response.setCode(1);
+                response.setCode(0);
                 response.setData(data);
                 if (callback != null) {
                     // The callback runs synchronously inside enqueue, before enqueue returns, not
@@ -470,8 +470,8 @@ public class MockApiService implements LiveApi {
     }
 
     /**
-     * Same as successCall, but with code 0 and message "请求失败". The HTTP status is still 200, so
-     * the failure shows only in the body code.
+     * Same as successCall, but with message "请求失败". The
+     * HTTP status is still 200, so the failure shows only in the body.
      */
     private <T> Call<BaseResponse<T>> failureCall(T data) {
         return new Call<BaseResponse<T>>() {
