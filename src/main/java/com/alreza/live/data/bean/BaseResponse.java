@@ -1,6 +1,7 @@
 package com.alreza.live.data.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -12,10 +13,15 @@ public class BaseResponse<T> {
     private T data;
 
     /**
-     * Parses an envelope (for example an error body) whose data is of the given class.
+     * Parses an envelope (for example an error body) whose data is of the given class; a body
+     * that is not JSON gives null.
      */
     public static <T> BaseResponse<T> fromJson(String json, Class<T> clazz) {
-        return new Gson().fromJson(json, TypeToken.getParameterized(BaseResponse.class, clazz).getType());
+        try {
+            return new Gson().fromJson(json, TypeToken.getParameterized(BaseResponse.class, clazz).getType());
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public boolean isSuccess() {

@@ -73,6 +73,7 @@ public abstract  class HttpErrorSubscriber<T> extends Subscriber<T>{
                     onError(e,new CommonHttpException(response.code(), errorBody, baseResponse != null ? baseResponse.getMsg() : null));
                 }
             } catch (Exception ex) {
+                onError(e, null);
             }
         } else if (e instanceof ConnectException || e instanceof TimeoutException || e instanceof SocketTimeoutException
                 || e instanceof SocketException || e instanceof UnknownHostException) {
