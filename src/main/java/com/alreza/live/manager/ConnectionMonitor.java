@@ -31,14 +31,14 @@ public class ConnectionMonitor {
 
     private List<ConnectionListener>           listeners         = new ArrayList<>();
     private Timer                              pingTimer;
-    private ConnectionQuality                  quality           = ConnectionQuality.UNKNOWN;
+    private volatile ConnectionQuality         quality           = ConnectionQuality.UNKNOWN;
     /**
      * The Handler binds to the looper of the thread that first calls getInstance, so listener
      * callbacks run on that thread.
      */
     private Handler                            handler           = new Handler();
-    private float                              averagePingTime;
-    private int                                lostPercent;
+    private volatile float                     averagePingTime;
+    private volatile int                       lostPercent;
     private String                             pingHost          = PING_HOST;
 
     private ConnectionMonitor() {
