@@ -73,6 +73,7 @@ public class CountDownManager {
                     }
                 }
             };
+            remaining = 0;
             timer.start();
             this.duration = duration;
             this.interval = interval;
