@@ -31,8 +31,8 @@ public class CustomerServiceManager {
     private static final CustomerServiceManager instance = new CustomerServiceManager();
 
     /**
-     * Set once and never reset, so SDK init runs at most once per process, even if that init
-     * fails.
+     * Set once SDK init is attempted and cleared again if that init fails, so a failed init is
+     * retried on the next call.
      */
     private AtomicBoolean initialized = new AtomicBoolean(false);
 
@@ -53,14 +53,14 @@ public class CustomerServiceManager {
 
     private void initAndOpen(Context context, UserInfo userInfo, String welcomeMessage) {
         // getAndSet marks the manager as initialized before init runs. If ChatClient init returns
-        // false, this call returns early and every later call goes straight to loginAndOpen
-        // without retrying init.
+        // false, the flag is cleared and this call returns early, so a later call retries init.
         if (!initialized.getAndSet(true)) {
             ChatClient.Options options = new ChatClient.Options();
             options.setAppkey("YOUR_EASEMOB_APPKEY");
             options.setTenantId("YOUR_TENANT_ID");
 
             if (!ChatClient.getInstance().init(context, options)) {
+                initialized.set(false);
                 return;
             }
 
