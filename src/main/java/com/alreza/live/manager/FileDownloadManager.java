@@ -80,6 +80,9 @@ public class FileDownloadManager {
             Call<ResponseBody> call = ApiProvider.getInstance().download(url);
             try {
                 ResponseBody body = call.execute().body();
+                if (body == null) {
+                    return false;
+                }
                 return writeResponseToFile(body, filePath);
             } catch (IOException e) {
                 e.printStackTrace();
