@@ -145,6 +145,7 @@ public class FloatingMessageManager implements Application.ActivityLifecycleCall
                 try {
                     addOverlay();
                 } catch (Exception e) {
+                    overlayContainer = null;
                     return;
                 }
             }
@@ -368,9 +369,11 @@ public class FloatingMessageManager implements Application.ActivityLifecycleCall
         public void bind(String avatar, String message) {
             ImageLoader.loadWithPlaceholder(getContext(), avatarView, avatar, R.drawable.avatar_default);
             if (!TextUtils.isEmpty(message)) {
-                // The message text is rendered as HTML. An empty message keeps whatever text the
+                // The message text is rendered as HTML. An empty message clears the text the
                 // recycled view last showed.
                 messageView.setText(Html.fromHtml(message));
+            } else {
+                messageView.setText("");
             }
         }
     }
