@@ -170,6 +170,9 @@ public class GeetestManager {
             public void onPostDeliver(BaseResponse<Void> response) {
                 // A successful response finishes the dialog with success. A rejected or failed
                 // request dismisses it.
+                if (gtUtils == null) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     gtUtils.gt3TestFinish();
                 } else {
@@ -179,14 +182,16 @@ public class GeetestManager {
 
             @Override
             public void onFailure(Throwable t) {
-                gtUtils.gt3Dismiss();
+                if (gtUtils != null) {
+                    gtUtils.gt3Dismiss();
+                }
             }
         });
     }
 
     /**
-     * Safe to call repeatedly. After release, any pending callbacks that reach gtUtils directly,
-     * outside the null check in requestCaptcha, would fail.
+     * Safe to call repeatedly. After release, pending callbacks check gtUtils for null and
+     * skip their work.
      */
     public void release() {
         if (gtUtils != null) {
