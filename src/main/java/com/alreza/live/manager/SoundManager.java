@@ -34,6 +34,7 @@ public class SoundManager {
     private int moveSoundId, goSoundId;
 
     private HashMap<Integer, Integer> soundIds = new HashMap<>();
+    private HashMap<Integer, Integer> streamIds = new HashMap<>();
     private SoundPool soundPool;
     private MediaPlayer bgmPlayer;
     private Vibrator vibrator;
@@ -133,7 +134,7 @@ public class SoundManager {
                     float ratio = getVolumeRatio(DollLiveApplication.getInstance());
                     // The type value is passed as the stream priority, so TYPE_GO outranks
                     // TYPE_MOVE when streams run out.
-                    soundPool.play(soundId, ratio, ratio, type, loopCount, 1);
+                    streamIds.put(type, soundPool.play(soundId, ratio, ratio, type, loopCount, 1));
                 }
             }
         }
@@ -159,7 +160,7 @@ public class SoundManager {
         } else {
             if (soundPool != null) {
                 if (soundIds.containsKey(type)) {
-                    // pause, resume and stop here pass the sample ID held in soundIds, while
+                    // pause and resume here pass the sample ID held in soundIds, while
                     // SoundPool expects the stream ID that play returns.
                     soundPool.pause(soundIds.get(type));
                 }
@@ -191,12 +192,15 @@ public class SoundManager {
     public void stop(int type) {
         if (type == TYPE_BGM) {
             if (bgmPlayer != null && bgmPlayer.isPlaying()) {
-                bgmPlayer.stop();
+                bgmPlayer.pause();
+                bgmPlayer.seekTo(0);
             }
         } else {
             if (soundPool != null) {
                 if (soundIds.containsKey(type)) {
-                    soundPool.stop(soundIds.get(type));
+                    if (streamIds.containsKey(type)) {
+                        soundPool.stop(streamIds.get(type));
+                    }
                 }
             }
         }
@@ -247,7 +251,7 @@ public class SoundManager {
             //遍历音效，设置音量
             for (Map.Entry<Integer, Integer> entry : soundIds.entrySet()) {
                 // This passes sample IDs where SoundPool.setVolume takes a stream ID, like pause
-                // and stop above.
+                // and resume above.
                 soundPool.setVolume(entry.getValue(), leftVolume, rightVolume);
             }
         }
