@@ -275,7 +275,7 @@ public class CreditGoodsLayout extends LinearLayout {
         // The old selection is kept by category id, not by position. For example, if "all" is at 0
         // and id 7 is at 3, and the new list puts id 7 at 2, the pager lands on 2. If the id is no
         // longer present, selection falls back to 0.
-        int selectCategoryId = 0;
+        int selectCategoryId = -1;
         // The bound check covers the case where only the fallback page existed, so this.categories
         // is empty.
         if (selectedIndex < this.categories.size()) {
