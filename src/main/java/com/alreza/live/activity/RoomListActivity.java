@@ -282,8 +282,12 @@ public class RoomListActivity extends BaseActivity implements View.OnClickListen
       refreshTimer = new Timer();
       refreshTimer.schedule(new TimerTask() {
         @Override public void run() {
-          // Runs on the Timer's background thread and reads the room ids from the fragment there.
-          WebSocketEventManager.getInstance().requestUpdateRooms(getRoomIds());
+          // Posted from the Timer's background thread to the UI thread, where the room list changes.
+          runOnUiThread(new Runnable() {
+            @Override public void run() {
+              WebSocketEventManager.getInstance().requestUpdateRooms(getRoomIds());
+            }
+          });
         }
       }, 0, REFRESH_INTERVAL_MS);
     }

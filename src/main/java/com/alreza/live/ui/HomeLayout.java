@@ -423,8 +423,8 @@ public class HomeLayout extends LinearLayout implements View.OnClickListener {
 
     /**
      * Sends the ids of the dolls on the current page over the web socket: right away, then every
-     * 10 s. The task runs on the Timer thread, not the UI thread. Calls while polling is already
-     * running are ignored.
+     * 10 s. The Timer thread posts each request to the UI thread, where the page list is changed.
+     * Calls while polling is already running are ignored.
      */
     public void startPolling() {
         if (refreshTimer == null) {
@@ -432,7 +432,12 @@ public class HomeLayout extends LinearLayout implements View.OnClickListener {
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    WebSocketEventManager.getInstance().requestUpdateDolls(getCurrentDollIds());
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            WebSocketEventManager.getInstance().requestUpdateDolls(getCurrentDollIds());
+                        }
+                    });
                 }
             }, 0, REFRESH_INTERVAL_MS);
         }
