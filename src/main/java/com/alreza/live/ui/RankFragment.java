@@ -36,6 +36,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class RankFragment extends LazyFragment {
@@ -56,6 +57,7 @@ public class RankFragment extends LazyFragment {
     private View myRankView;
     private TextView labelValue;
     private TextView hintText;
+    private Subscription rankSubscription;
 
     /**
      * The category travels in the arguments Bundle, so it survives when the fragment is recreated.
@@ -131,6 +133,14 @@ public class RankFragment extends LazyFragment {
             loadRankList();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (rankSubscription != null) {
+            rankSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Type 1 loads the charge ranking and type 2 the possession ranking. Any other type sends no
      * request. Failed or unsuccessful responses are ignored, and the view stays as it was.
@@ -143,7 +153,10 @@ public class RankFragment extends LazyFragment {
             observable = ApiProvider.getService(VipLotteryApi.class).getPossessionRank();
         }
         if (observable != null) {
-            observable.subscribeOn(Schedulers.io())
+            if (rankSubscription != null) {
+                rankSubscription.unsubscribe();
+            }
+            rankSubscription = observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResponse<RankList>>() {
                         @Override
@@ -208,7 +221,7 @@ public class RankFragment extends LazyFragment {
             hintText.setVisibility(View.GONE);
         }
         // Fills the three podium slots by taking items off the head of getTopRanks, which changes
-        // the list. With fewer than 3 entries, the slots left over keep their previous contents.
+        // the list. With fewer than 3 entries, the slots left over are cleared.
         for (int i = 0; i < 3; i++) {
             if (rankList.getTopRanks().size() > 0) {
                 final Rank rank = rankList.getTopRanks().remove(0);
@@ -226,6 +239,11 @@ public class RankFragment extends LazyFragment {
                     }
                 });
                 ImageLoader.displayCircle(getContext(), topAvatars.get(i), rank.getAvatar(), R.drawable.avatar_default);
+            } else {
+                topNicks.get(i).setText("");
+                topValues.get(i).setText("");
+                topAvatars.get(i).setOnClickListener(null);
+                topAvatars.get(i).setVisibility(View.INVISIBLE);
             }
         }
         // Only the entries after the first three remain here. Example: 10 ranks give 3 podium
