@@ -59,10 +59,10 @@ public class ShowListLayout extends LinearLayout {
         });
         refreshList.addHeader(header);
 
-        // presenter and the refresh handler are two separate instances, so release() only reaches
-        // presenter, not the helper that drives the list.
+        // presenter is also the refresh handler, so release() reaches the helper that drives the
+        // list.
         presenter = new ShowDetailListHelper(context);
-        refreshList.setRefreshHandler(new ShowDetailListHelper(context));
+        refreshList.setRefreshHandler(presenter);
     }
 
     private void initTitleBar(final Context context) {
