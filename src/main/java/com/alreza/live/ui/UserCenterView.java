@@ -206,8 +206,12 @@ public class UserCenterView extends LinearLayout implements View.OnClickListener
         startRecharge();
         break;
       case R.id.doll_container:
+        UserInfo dollUser = UserInfoManager.getInstance().getUserInfo();
+        if (dollUser == null) {
+          break;
+        }
         Intent intent3 = MyDollActivity
-            .newIntent(getContext(), UserInfoManager.getInstance().getUserInfo().getId());
+            .newIntent(getContext(), dollUser.getId());
         getContext().startActivity(intent3);
         break;
       case R.id.vip_container:
