@@ -94,10 +94,10 @@ public class DollAdapter extends BaseRecyclerAdapter {
         Logger.log("testAdapter", "updateCampaignCountDown===size=" + mintue + " " + second);
         for (int i = 0; i < size; i++) {
             Doll doll = (Doll) data.get(i);
-            // The scan stops at the first doll with no seconds left. Matching rooms after that
-            // point are never updated, so the order of the list matters here.
+            // Dolls with no seconds left are skipped. Matching rooms after them are still
+            // updated, so the order of the list does not matter here.
             if (doll.getLeftSeconds() <= 0) {
-                break;
+                continue;
             }
             if (doll.getId() == roomId) {
                 doll.setCurrMinute(mintue);
