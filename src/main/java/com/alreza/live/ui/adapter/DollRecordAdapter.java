@@ -56,7 +56,7 @@ public class DollRecordAdapter extends BaseRecyclerAdapter {
         }
 
         /**
-         * Records without a doll leave the holder untouched. A recycled holder would keep the
+         * Records without a doll clear the holder, so a recycled holder does not keep the
          * image and texts of the earlier record it showed.
          */
         public void bind(DollRecord dollRecord) {
@@ -64,6 +64,10 @@ public class DollRecordAdapter extends BaseRecyclerAdapter {
                 ImageLoader.load(context, coverImage, dollRecord.getDoll().getCover(), R.drawable.goods_default);
                 titleView.setText(dollRecord.getDoll().getTitle());
                 createTimeView.setText(dollRecord.getCreateTime());
+            } else {
+                coverImage.setImageResource(R.drawable.goods_default);
+                titleView.setText(null);
+                createTimeView.setText(null);
             }
         }
     }
