@@ -139,8 +139,8 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                 button.setTextColor(ResourceUtils.getColor(R.color.color_primary_2));
 
                 // For command 13 the status is fetched only once per message: getAndSet(true)
-                // returns false only on the first bind, and every later bind reuses the stored
-                // hasGetDoll value.
+                // returns false only on the first bind (or after a failed request), and every
+                // later bind reuses the stored hasGetDoll value.
                 if (CommandDispatcher.matchesCommand(message.getCommand(), 13)) {
                     if (!message.isHasRequest().getAndSet(true)) {
                         ApiProvider.getService(VipLotteryApi.class)
@@ -152,11 +152,12 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                                     }
 
                                     @Override public void onError(Throwable e) {
+                                        message.isHasRequest().set(false);
                                     }
 
                                     // The response can arrive after this holder has been recycled
-                                    // for another row, because the color is set on the captured
-                                    // button rather than looked up by position.
+                                    // for another row, so the color is applied only while the
+                                    // holder still shows this message.
                                     @Override public void onNext(BaseResponse<VipState> vipStateBaseResponse) {
                                         handleVipResponse(vipStateBaseResponse);
                                     }
@@ -175,7 +176,10 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                                                 canReceive = false;
                                             }
                                             message.setHasGetDoll(canReceive);
-                                            button.setTextColor(ResourceUtils.getColor(message.isHasGetDoll() ? R.color.text_color_gray : R.color.color_primary_2));
+                                            int pos = getAdapterPosition();
+                                            if (pos != RecyclerView.NO_POSITION && getMessage(pos) == message) {
+                                                button.setTextColor(ResourceUtils.getColor(message.isHasGetDoll() ? R.color.text_color_gray : R.color.color_primary_2));
+                                            }
                                         }
                                     }
                                 });
