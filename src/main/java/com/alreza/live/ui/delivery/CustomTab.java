@@ -39,6 +39,7 @@ public class CustomTab extends RelativeLayout {
   }
 
   @Override public void setSelected(boolean selected) {
+    super.setSelected(selected);
     // Fake bold changes only the paint, so the text is invalidated explicitly to redraw it.
     nameText.getPaint().setFakeBoldText(selected);
     nameText.invalidate();
