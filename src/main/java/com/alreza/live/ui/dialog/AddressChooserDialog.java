@@ -250,15 +250,20 @@ public class AddressChooserDialog extends Dialog implements View.OnClickListener
         if (selectedProvince != null) {
             loadCities(selectedProvince.getId());
         } else {
-            // Relies on cityAdapter having been built by an earlier successful city load.
-            cityAdapter.clearRegions();
+            // cityAdapter exists only after a successful city load, so it may still be null.
+            if (cityAdapter != null) {
+                cityAdapter.clearRegions();
+            }
         }
     }
 
-    private void loadCities(int provinceId) {
+    private void loadCities(final int provinceId) {
         ApiManager.getInstance().loadRegions(provinceId, new DataCallback<List<RegionInfo>>() {
             @Override
             public void onSuccess(List<RegionInfo> cities) {
+                if (selectedProvince == null || selectedProvince.getId() != provinceId) {
+                    return;
+                }
                 cityWheel.setVisibleItems(VISIBLE_ITEMS); //设置城市选择框可显示的数目
                 cityWheel.setCurrentItem(0);
                 cityAdapter = new RegionWheelAdapter(getContext(), cities, cityWheel);
@@ -282,15 +287,20 @@ public class AddressChooserDialog extends Dialog implements View.OnClickListener
         if (selectedCity != null) {
             loadAreas(selectedCity.getId());
         } else {
-            // Relies on areaAdapter having been built by an earlier successful area load.
-            areaAdapter.clearRegions();
+            // areaAdapter exists only after a successful area load, so it may still be null.
+            if (areaAdapter != null) {
+                areaAdapter.clearRegions();
+            }
         }
     }
 
-    private void loadAreas(int cityId) {
+    private void loadAreas(final int cityId) {
         ApiManager.getInstance().loadRegions(cityId, new DataCallback<List<RegionInfo>>() {
             @Override
             public void onSuccess(List<RegionInfo> areas) {
+                if (selectedCity == null || selectedCity.getId() != cityId) {
+                    return;
+                }
                 areaWheel.setVisibleItems(VISIBLE_ITEMS); //设置城区/旗选择框可显示的数目
                 areaWheel.setCurrentItem(0);
                 areaAdapter = new RegionWheelAdapter(getContext(), areas, areaWheel);
