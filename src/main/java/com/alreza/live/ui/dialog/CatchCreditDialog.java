@@ -138,8 +138,8 @@ public class CatchCreditDialog extends Dialog implements DialogInterface.OnDismi
         entrySet.playTogether(scaleAnimator, alphaAnimator);
         ValueAnimator rotateAnimator = ValueAnimator.ofInt(0, 360);
         rotateAnimator.setDuration(SPIN_DURATION_MS);
-        // The spin repeats until the win animation ends the set, or without end if the win
-        // animation never runs.
+        // The spin repeats until the win animation ends the set, or until the dialog is
+        // dismissed.
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -170,6 +170,8 @@ public class CatchCreditDialog extends Dialog implements DialogInterface.OnDismi
         animatorSet = new AnimatorSet();
         // The spin waits until the scale and fade have both finished.
         animatorSet.play(rotateAnimator).after(entrySet);
+        // A skip before the spin starts still counts as skipping the countdown.
+        counting = durationMs > 0;
         animatorSet.start();
     }
 
@@ -364,6 +366,7 @@ public class CatchCreditDialog extends Dialog implements DialogInterface.OnDismi
                 // Stopping the countdown first means neither onFinish nor the skip path reports it
                 // as finished, so the win animation is the only result.
                 cancelCountdown();
+                againButton.setOnClickListener(null);
                 playWinAnimation();
                 break;
             case R.id.btn_skip:
@@ -410,5 +413,8 @@ public class CatchCreditDialog extends Dialog implements DialogInterface.OnDismi
     @Override
     public void onDismiss(DialogInterface dialog) {
         cancelCountdown();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 }
