@@ -58,8 +58,9 @@ public class LotteryTest extends AppTestSupport {
     }
 
     @Test
-    public void drawAllIsRefusedWithTooFewCoins() {
-        View view = openLottery(50);
-        assertFalse(view.findViewById(R.id.btn_draw_all).isEnabled());
+    public void drawAllNeedsCoinsForEveryPaidCard() {
+        assertFalse(openLottery(50).findViewById(R.id.btn_draw_all).isEnabled());
+        // eight paid cards at 10 coins: exactly enough
+        assertTrue(openLottery(80).findViewById(R.id.btn_draw_all).isEnabled());
     }
 }

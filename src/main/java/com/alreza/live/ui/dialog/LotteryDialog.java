@@ -86,6 +86,7 @@ public class LotteryDialog extends DialogFragment implements View.OnClickListene
     private Subscription infoSubscription;
     private Subscription drawSubscription;
     private Subscription drawAllSubscription;
+    private Runnable resetRunnable;
 
     /**
      * Starts at 9 and drops by one per successful single draw; drawAll sets it to 0 and the
@@ -109,6 +110,7 @@ public class LotteryDialog extends DialogFragment implements View.OnClickListene
 
         cardContainer = (LinearLayout) view.findViewById(R.id.lottery_layout);
         interceptView = view.findViewById(R.id.intercept_view);
+        interceptView.setOnClickListener(this);
 
         closeButton = (ImageView) view.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this);
@@ -218,8 +220,8 @@ public class LotteryDialog extends DialogFragment implements View.OnClickListene
         // Paid draws are the remaining ones beyond the free count, e.g. 9 remaining with 2 free
         // gives 7, costing 7 × price.
         int drawCount = remainingDraws - info.getFreeCount();
-        // Strict less-than: a balance exactly equal to the total cost leaves the button disabled.
-        if (info.getPrice() * drawCount < info.getBalance()) {
+        // A balance at least equal to the total cost enables the button.
+        if (info.getPrice() * drawCount <= info.getBalance()) {
             canAfford = true;
         } else {
             canAfford = false;
@@ -315,6 +317,8 @@ public class LotteryDialog extends DialogFragment implements View.OnClickListene
                             if (remainingDraws == 0) {
                                 resetCardsDelayed();
                             }
+                        } else {
+                            ToastUtils.show(getContext(), R.string.lottery_fail);
                         }
                     }
                 });
@@ -374,6 +378,8 @@ public class LotteryDialog extends DialogFragment implements View.OnClickListene
                             EventBus.getDefault().post(new FlagPair(false));
                             //翻牌结束以后，恢复成原来的背面
                             resetCardsDelayed();
+                        } else {
+                            ToastUtils.show(getContext(), R.string.lottery_fail);
                         }
                     }
                 });
@@ -430,12 +436,16 @@ public class LotteryDialog extends DialogFragment implements View.OnClickListene
             drawAllSubscription.unsubscribe();
             drawAllSubscription = null;
         }
+        if (resetRunnable != null && getView() != null) {
+            getView().removeCallbacks(resetRunnable);
+            resetRunnable = null;
+        }
     }
 
     private void resetCardsDelayed() {
-        // getView() must be non-null when this runs; the runnable itself can still fire after the
-        // dialog closes.
-        getView().postDelayed(new Runnable() {
+        // getView() must be non-null when this runs; the runnable is removed when the dialog
+        // closes.
+        resetRunnable = new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < 9; i++) {
@@ -448,6 +458,7 @@ public class LotteryDialog extends DialogFragment implements View.OnClickListene
                 remainingDraws = 9;
                 loadInfo();
             }
-        }, 2000);
+        };
+        getView().postDelayed(resetRunnable, 2000);
     }
 }
