@@ -173,7 +173,7 @@ public class RechargeDialog extends Dialog {
     public void setRechargeTypes(List<RechargeType> rechargeTypes) {
         // Clears the old list before replacing it, which also empties that list for any other
         // holder of the same reference.
-        if(this.rechargeTypes != null && this.rechargeTypes.size() > 0){
+        if(this.rechargeTypes != null && this.rechargeTypes != rechargeTypes && this.rechargeTypes.size() > 0){
             this.rechargeTypes.clear();
             this.rechargeTypes = rechargeTypes;
         }else {
@@ -220,6 +220,8 @@ public class RechargeDialog extends Dialog {
                 wechatPayLayout.setVisibility(View.VISIBLE);
             }
         } else {
+            wechatPayLayout.setVisibility(View.VISIBLE);
+            aliPayLayout.setVisibility(View.VISIBLE);
             // With two or more types, the first two are assumed to be one of each kind; names go
             // to the matching row based on the first entry's type.
             if (rechargeTypes.get(0).getType() == 1) {
