@@ -37,6 +37,7 @@ public class RewardDialogFragment extends DialogFragment {
 
     private String title;
     private List<RewardProp> props;
+    private AnimatorSet animatorSet;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -109,7 +110,18 @@ public class RewardDialogFragment extends DialogFragment {
         });
         // Total on-screen time is 100 + 3000 + 100 = 3200 ms before the activity is finished.
         set.playSequentially(entry, delay, close);
+        animatorSet = set;
         set.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
