@@ -382,15 +382,17 @@ public class SignDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void onError(Throwable ex) {
-                    // Only HTTP errors whose body parses into a non-empty message are shown. Every
-                    // other failure is ignored silently.
+                    // HTTP errors whose body parses into a non-empty message show that message.
+                    // Every other failure shows the network error text.
                     if(ex instanceof CommonHttpException) {
                         String errorJson = ((CommonHttpException) ex).getErrorBody();
                         BaseResponse response = BaseResponse.fromJson(errorJson, Void.class);
                         if(response != null && !TextUtils.isEmpty(response.getMsg())) {
                             showErrorDialog(response.getMsg());
+                            return;
                         }
                     }
+                    showErrorDialog(ResourceUtils.getString(R.string.toast_http_exception));
 
                 }
             });
