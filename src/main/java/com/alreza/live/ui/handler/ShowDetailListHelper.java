@@ -34,7 +34,7 @@ public class ShowDetailListHelper extends RefreshListAdapter<ShowDetailPage> {
   }
 
   @Override public boolean isLoadMoreEnabled() {
-    return false;
+    return true;
   }
 
   /**
