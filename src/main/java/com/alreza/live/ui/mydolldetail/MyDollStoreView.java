@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alreza.live.base.utils.DensityUtils;
 import com.alreza.live.base.util.ResourceUtils;
+import com.alreza.live.base.util.ToastUtils;
 import com.alreza.live.data.bean.BaseResponse;
 import com.alreza.live.data.bean.Empty;
 import com.alreza.live.data.bean.MyDollDetail;
@@ -138,6 +139,7 @@ public class MyDollStoreView extends LinearLayout {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.show(getContext(), R.string.exchange_failed_toast);
                     }
 
                     @Override
