@@ -36,6 +36,7 @@ public class RefreshListView2 extends RelativeLayout {
     private RefreshListAdapter2 handler;
     private BaseRecyclerAdapter recyclerAdapter;
     private RefreshCallback current;
+    private RecyclerView.ItemDecoration itemDecoration;
     private int page;
     private boolean hasMore;
 
@@ -95,7 +96,11 @@ public class RefreshListView2 extends RelativeLayout {
         this.handler = handler;
         recyclerAdapter = handler.createLoadingView(getContext());
         recyclerAdapter.setItemClickListener(handler);
+        if (itemDecoration != null) {
+            listView.removeItemDecoration(itemDecoration);
+        }
         RecyclerView.ItemDecoration decoration = handler.createItemDecoration();
+        itemDecoration = decoration;
         if (decoration != null) {
             listView.addItemDecoration(decoration);
         }
