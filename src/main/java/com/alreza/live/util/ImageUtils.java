@@ -80,10 +80,9 @@ public class ImageUtils {
     public static String encodeToBase64(Bitmap bitmap, int compress) {
         String base64 = null;
         if (bitmap != null) {
-            // The compressed bytes can be null on OutOfMemoryError, and that null is passed
-            // straight to the encoder.
+            // The compressed bytes can be null on OutOfMemoryError, and then no encoding is done.
             byte[] buff = compressToJpeg(bitmap, compress);
-            base64 = Base64.encodeToString(buff, Base64.DEFAULT);
+            base64 = buff == null ? null : Base64.encodeToString(buff, Base64.DEFAULT);
         }
         return base64;
     }
@@ -347,7 +346,7 @@ public class ImageUtils {
             int wh = 0;
             // The long side is scaled to roughly 480 (width) or 800 (height) by integer division.
             // Example: w=2000, h=1000 gives inSampleSize 4.
-            if (w > h && w > 480f) {// 如果宽度大的话根据宽度固定大小缩放
+            if (w >= h && w > 480f) {// 如果宽度大的话根据宽度固定大小缩放
                 wh = (int) (w / 480f);
             } else if (w < h && h > 800f) {// 如果高度高的话根据高度固定大小缩放
                 wh = (int) (h / 800f);
@@ -365,8 +364,10 @@ public class ImageUtils {
             input = act.getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(input, null, options);
             input.close();
-            // The decoded bitmap can be null here, so compressToSize would receive null.
-            bitmap = compressToSize(bitmap);
+            // The decoded bitmap can be null here, so compressToSize is only called on a real bitmap.
+            if (bitmap != null) {
+                bitmap = compressToSize(bitmap);
+            }
         }
         return bitmap;
     }
@@ -378,13 +379,13 @@ public class ImageUtils {
      * @return 返回压缩后的图片
      */
     public static Bitmap compressToSize(Bitmap img){
-        // Quality drops by 10 per pass until the JPEG is at most 100 KB. The first pass inside the
+        // Quality drops by 10 per pass until the JPEG is at most 100 KB or quality 0 has been tried. The first pass inside the
         // loop repeats quality 100.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         img.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         int optins = 100;
         //使用while循环，实现对图片所占内存的循环判断
-        while (bos.toByteArray().length / 1024 > 100) {
+        while (bos.toByteArray().length / 1024 > 100 && optins >= 0) {
             //清空byteArrayOutputStream内的值
             bos.reset();
             img.compress(Bitmap.CompressFormat.JPEG, optins, bos);
@@ -416,8 +417,8 @@ public class ImageUtils {
 
                     // Double inSampleSize while both scaled height and width are still
                     // larger than the requested height and width.
-                    while ((height / inSampleSize) > reqHeight
-                            && (width / inSampleSize) > reqWidth) {
+                    while ((height / 2 / inSampleSize) > reqHeight
+                            && (width / 2 / inSampleSize) > reqWidth) {
                         inSampleSize *= 2;
                     }
                 }
@@ -428,7 +429,7 @@ public class ImageUtils {
     }
 
     /**
-     * The download runs on a new thread, and the method returns without waiting for it.
+     * The download runs on a new thread, and the method waits for it to finish.
      */
     public static Bitmap loadUrlBitmap(final String urlString){
         final Bitmap[] bm = new Bitmap[1];
@@ -440,23 +441,34 @@ public class ImageUtils {
                     url = new URL(urlString);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     conn = (HttpURLConnection)url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     bm[0] = BitmapFactory.decodeStream(is);
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IoUtils.closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
         });
         t.start();
-        // This reads the array slot right after start(), before the thread has written to it.
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // The array slot is read after the thread has finished writing to it.
         return bm[0];
     }
 
