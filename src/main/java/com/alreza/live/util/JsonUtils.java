@@ -27,7 +27,7 @@ public class JsonUtils {
 
         T[] ss = new Gson().fromJson(result, pojo);
         // Arrays.asList returns a fixed-size list backed by the array, so add and remove throw.
-        return Arrays.asList(ss);
+        return ss == null ? new ArrayList<T>() : Arrays.asList(ss);
     }
 
     public static <T> ArrayList<T> fromJsonList(String json,Class<T> clss){
@@ -37,8 +37,8 @@ public class JsonUtils {
         Type type = new TypeToken<ArrayList<JsonObject>>(){}.getType();
         ArrayList<JsonObject> jsonObjs = new Gson().fromJson(json, type);
         ArrayList<T> listOfT = new ArrayList<T>();
-        // A null or empty json string makes jsonObjs null, and iterating over it then throws.
-        for (JsonObject jsonObj : jsonObjs) {
+        // A null or empty json string makes jsonObjs null, in which case an empty list is returned.
+        for (JsonObject jsonObj : jsonObjs != null ? jsonObjs : new ArrayList<JsonObject>()) {
             listOfT.add(new Gson().fromJson(jsonObj, clss));
         }
         return listOfT;
