@@ -128,10 +128,10 @@ public class WebSocketService extends Service {
 
     private void connect() {
         if (connecting) return;
-        connecting = true;
 
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
         if (null != userInfo) {
+            connecting = true;
             String url = String.format(AppConstants.url("ws://dolls.example/ws_stream/app/%s?token=%s"), String.valueOf(userInfo.getId()), userInfo.getToken());
 
             Request request = new Request.Builder().url(url).build();
@@ -183,7 +183,7 @@ public class WebSocketService extends Service {
             Logger.d("WebSocket onClosed: [code=%d, reason=%s]", code, reason);
             connecting = false;
             socket = null;
-            if (code != CLOSE_NORMAL) {
+            if (code != CLOSE_NORMAL && serviceActive) {
                 Logger.d("Socket非正常关闭,即将开始重连，code=%d,reason=%s", code, reason);
                 startReconnect();
             } else {
@@ -199,7 +199,7 @@ public class WebSocketService extends Service {
             Logger.i("WebSocket onFailure: response=" + (response == null ? "" : response.toString()));
             connecting = false;
             socket = null;
-            startReconnect();
+            if (serviceActive) startReconnect();
         }
     };
 
