@@ -79,6 +79,15 @@ public class ConfirmDialog extends Dialog implements DialogInterface.OnDismissLi
         getWindow().setAttributes(lp);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A dismissed dialog shown again gets a fresh countdown.
+        if (!countingDown) {
+            startCountdown();
+        }
+    }
+
     private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         messageView = (TextView) findViewById(R.id.content);
@@ -144,8 +153,10 @@ public class ConfirmDialog extends Dialog implements DialogInterface.OnDismissLi
                     // The label is built from positiveText, not the button's current text, so the
                     // suffix never piles up. Integer division truncates: "OK" with 4500 ms left
                     // shows "OK(4s)".
-                    String next = positiveText + "(" + millisUntilFinished / SECOND_MILLIS + "s)";
-                    updatePositiveText(next);
+                    if (!TextUtils.isEmpty(positiveText)) {
+                        String next = positiveText + "(" + millisUntilFinished / SECOND_MILLIS + "s)";
+                        updatePositiveText(next);
+                    }
                 }
 
                 @Override
