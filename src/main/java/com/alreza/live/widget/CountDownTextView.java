@@ -44,6 +44,12 @@ public class CountDownTextView extends TextView {
         timer.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountDown();
+        super.onDetachedFromWindow();
+    }
+
     public void stopCountDown() {
         if (timer != null) {
             timer.cancel();
