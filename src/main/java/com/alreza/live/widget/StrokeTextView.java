@@ -43,6 +43,7 @@ public class StrokeTextView extends TextView {
             final float defStrokeWidth = 5;
             // getDimension returns pixels, so the default is 5 px whatever the density.
             float strokeWidth = typedArray.getDimension(2, defStrokeWidth);
+            typedArray.recycle();
             initPaint(textColor, strokeColor, strokeWidth);
         }
     }
