@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,6 +66,7 @@ public class VerificationCodeInput extends ViewGroup {
     inputType = typedArray.getString(8);
     boxWidth = (int) typedArray.getDimension(3, boxWidth);
     boxHeight = (int) typedArray.getDimension(4, boxHeight);
+    typedArray.recycle();
   }
 
 
@@ -74,9 +76,10 @@ public class VerificationCodeInput extends ViewGroup {
     // Splits the measured width evenly after removing the gaps between boxes, e.g. width 720,
     // spacing 14, six boxes: (720 - 70) / 6 = 108.
     boxWidth = (this.getMeasuredWidth() - (horizontalSpacing * (codeLength - 1))) / codeLength;
-    // Boxes are added on every window focus change, so each regain of focus appends another full
-    // set of codeLength children.
-    createBoxes();
+    // Boxes are created on the first window focus change only; later changes reuse them.
+    if (getChildCount() == 0) {
+      createBoxes();
+    }
   }
 
 
@@ -97,7 +100,13 @@ public class VerificationCodeInput extends ViewGroup {
       @Override
       public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
         // Android key codes 7 to 16 are KEYCODE_0 to KEYCODE_9 and 67 is KEYCODE_DEL; every other
-        // key is also consumed because the listener always returns true.
+        // key is left to default handling, and only key down acts.
+        if ((keyCode < 7 || keyCode > 16) && 67 != keyCode) {
+          return false;
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+          return true;
+        }
         if (7 == keyCode) {
           appendDigit(0);
         } else if (8 == keyCode) {
@@ -153,7 +162,8 @@ public class VerificationCodeInput extends ViewGroup {
       });
       updateBackground(box, false);
       box.setTextColor(getContext().getResources().getColor(R.color.text_color_black));
-      box.setTextSize(getContext().getResources().getDimension(R.dimen.text_18));
+      box.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+          getContext().getResources().getDimension(R.dimen.text_18));
       box.setLayoutParams(params);
       box.setGravity(Gravity.CENTER);
       // Each box holds at most one character, which appendDigit and deleteDigit rely on when

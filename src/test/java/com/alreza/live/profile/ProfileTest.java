@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +97,23 @@ public class ProfileTest extends AppTestSupport {
         assertTrue(bind.isFinishing());
         main.pause().resume();
         waitFor("the bind-phone tip hidden", () -> main.get().findViewById(R.id.tips_bind_phone).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void codeBoxesTakeOneDigitAKeyPress() {
+        saveCopyOf(10003);
+        ActivityController<BindPhoneVerifyCodeActivity> verify = launch(BindPhoneVerifyCodeActivity.class,
+                BindPhoneVerifyCodeActivity.newIntent(RuntimeEnvironment.getApplication(), "13900000000"))
+                .windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
+        ViewGroup boxes = verify.get().findViewById(R.id.bind_phone_vc_code);
+        assertEquals(6, boxes.getChildCount());
+        View first = boxes.getChildAt(0);
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_1));
+        assertEquals("1", ((EditText) first).getText().toString());
+        assertEquals("", ((EditText) boxes.getChildAt(1)).getText().toString());
+        // back is left to the screen
+        assertFalse(first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
