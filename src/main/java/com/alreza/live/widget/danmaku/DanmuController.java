@@ -99,7 +99,10 @@ public class DanmuController {
       });
     }
 
-    // Uses danmakuView without a null check, so setDanmakuView(null) throws here.
+    // Registers the parser and context only when a view is attached.
+    if (danmakuView == null) {
+      return;
+    }
     danmakuView.a(new a() {
       @Override protected m b() {
         return a();
@@ -159,6 +162,10 @@ public class DanmuController {
   }
 
   public void addDanmaku(DanmuMessage content) {
+    f view = danmakuView;
+    if (view == null) {
+      return;
+    }
     d danmu = danmakuContext.t.a(1);
     if (danmu != null) {
       danmu.K = 0;
@@ -169,7 +176,7 @@ public class DanmuController {
       danmu.y = 0;
       danmu.I = false;
 
-      danmu.d(danmakuView.getCurrentTime());
+      danmu.d(view.getCurrentTime());
 
       // Styling depends on the message type for normal items, but highlight styling depends on
       // danmu.o() == 1, not on the message type.
@@ -184,7 +191,7 @@ public class DanmuController {
         danmu.q = ResourceUtils.getColor(R.color.text_color_on_video);
         danmu.t = ResourceUtils.getColor(R.color.white);
       }
-      danmakuView.b(danmu);
+      view.b(danmu);
     }
   }
 
@@ -242,7 +249,7 @@ public class DanmuController {
         super.a(danmu, lineText, c, drawLeft, drawTop, paint, fromWorkerThread);
       } else {
         StaticLayout layout = (StaticLayout) ((SoftReference<?>) danmu.o).get();
-        // Bit 1 of S asks to reuse the layout's size and bit 2 asks for a rebuild; each bit is
+        // Bit 1 of S asks to re-measure the layout's size and bit 2 asks for a rebuild; each bit is
         // cleared once it has been handled.
         boolean forceWHChanged = (danmu.S & 1) != 0;
         boolean forceBuild = (danmu.S & 2) != 0;
@@ -254,9 +261,10 @@ public class DanmuController {
           }
           CharSequence text = danmu.m;
           if (text == null) return;
-          // Reads the size from the cached layout, which is null here when the soft reference was
-          // cleared.
+          // Builds a new layout at the desired width and reads the size from it.
           if (forceWHChanged) {
+            layout = new StaticLayout(text, paint, (int) StaticLayout.getDesiredWidth(text, paint),
+                Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
             danmu.z = layout.getWidth();
             danmu.A = layout.getHeight();
             danmu.S &= ~1;
