@@ -78,7 +78,7 @@ public class NothingWonDialog extends Dialog {
         textLayout.setVisibility(View.VISIBLE);
         nameText.setText(String.format(context.getString(R.string.coupon_name), TextUtils.isEmpty(couponName) ? "" : couponName));
         // Slides the text down 300 pixels onto its final position over 700 ms.
-        TranslateAnimation animation = new TranslateAnimation(textLayout.getX(), textLayout.getX(), textLayout.getY() - 300f, textLayout.getY());
+        TranslateAnimation animation = new TranslateAnimation(0f, 0f, -300f, 0f);
         animation.setDuration(700L);
         animation.setInterpolator(new LinearInterpolator());
         textLayout.startAnimation(animation);

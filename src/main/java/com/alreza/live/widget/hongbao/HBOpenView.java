@@ -180,7 +180,7 @@ public class HBOpenView extends LinearLayout {
 
         userNameMsg.setText(String.format(context.getString(R.string.coupon_name), userName));
         // Starts 120 dp above the current position and drops into place.
-        TranslateAnimation translate = new TranslateAnimation(userNameLayout.getX(), userNameLayout.getX(), userNameLayout.getY() - DensityUtils.dpToPx(120.0f), userNameLayout.getY());
+        TranslateAnimation translate = new TranslateAnimation(0.0f, 0.0f, -DensityUtils.dpToPx(120.0f), 0.0f);
         translate.setDuration(480);
         translate.setFillAfter(true);
         translate.setAnimationListener(new Animation.AnimationListener() {
