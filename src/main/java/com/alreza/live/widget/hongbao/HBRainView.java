@@ -139,6 +139,7 @@ public class HBRainView extends View {
     }
 
     public void resume() {
+        lastFrameTime = System.currentTimeMillis();
         animator.start();
     }
 
