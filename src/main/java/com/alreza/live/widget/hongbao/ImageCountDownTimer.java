@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
@@ -71,12 +72,14 @@ public class ImageCountDownTimer extends CountDownTimer {
         // imageview 渐隐
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation1.setDuration(1000);
-        imageView.startAnimation(alphaAnimation1);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(alphaAnimation1);
 
         // 图片缩放动画
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.5f, 2.0f, 0.5f, 2.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1000);
-        imageView.startAnimation(scaleAnimation);
+        animationSet.addAnimation(scaleAnimation);
+        imageView.startAnimation(animationSet);
     }
 
     public interface CountdownFinishListener {
