@@ -196,8 +196,12 @@ public class O0000Oo extends Dialog {
             ViewGroup.LayoutParams params = O0000o0O.getLayoutParams();
             params.height = O0000Ooo;
             // In landscape, the same size becomes the height and the width is height divided by
-            // the percentage, e.g. 868 at 120 gives 723.
-            params.width = (int) ((O0000Ooo / (O0000oo0 / 100f)));
+            // the percentage, e.g. 868 at 120 gives 723. A value of 0 means wrap content.
+            if (O0000oo0 != 0) {
+                params.width = (int) ((O0000Ooo / (O0000oo0 / 100f)));
+            } else {
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             O0000o0O.setLayoutParams(params);
         }
     }
@@ -222,7 +226,11 @@ public class O0000Oo extends Dialog {
                 } else {
                     ViewGroup.LayoutParams params = O0000o0O.getLayoutParams();
                     params.height = O0000Ooo;
-                    params.width = (int) ((O0000Ooo / (O0000oo0 / 100f)));
+                    if (O0000oo0 != 0) {
+                        params.width = (int) ((O0000Ooo / (O0000oo0 / 100f)));
+                    } else {
+                        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    }
                     O0000o0O.setLayoutParams(params);
                 }
             }
@@ -362,17 +370,28 @@ public class O0000Oo extends Dialog {
                     }
                 });
             }
-            // Only the dismiss is posted to the UI thread; the listener calls below run on the
-            // calling thread. Letters are stripped from error_code, e.g. "x21" becomes "21", and
+            // The dismiss and the listener calls below are posted to the UI thread. Letters are
+            // stripped from error_code, e.g. "x21" becomes "21", and
             // that code also triggers O000000o(). A missing key throws JSONException and nothing
             // is reported.
             try {
                 JSONObject obj = new JSONObject(info);
                 if (O0000ooO != null) {
                     O00000o0 = true;
-                    O0000ooO.O000000o(obj.getString("user_error"), obj.getString("error_code").replaceAll("[a-zA-Z]", ""), false);
-                    if ("21".equals(obj.getString("error_code").replaceAll("[a-zA-Z]", ""))) {
-                        O0000ooO.O000000o();
+                    final String userError = obj.getString("user_error");
+                    final String errorCode = obj.getString("error_code").replaceAll("[a-zA-Z]", "");
+                    if (O0000O0o != null && !((Activity) O0000O0o).isFinishing()) {
+                        ((Activity) O0000O0o).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (O0000ooO != null) {
+                                    O0000ooO.O000000o(userError, errorCode, false);
+                                    if ("21".equals(errorCode)) {
+                                        O0000ooO.O000000o();
+                                    }
+                                }
+                            }
+                        });
                     }
                 }
             } catch (JSONException e) {
