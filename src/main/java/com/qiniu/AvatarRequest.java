@@ -126,15 +126,20 @@ public class AvatarRequest {
                                            return observable;
                                        }
                                    })
-                                   .subscribeOn(AndroidSchedulers.mainThread())
+                                   .observeOn(AndroidSchedulers.mainThread())
                                    .subscribe(new HttpErrorSubscriber<BaseResponse<Empty>>() {
+                                       private boolean mDelivered = false;
+
                                        @Override
                                        public void onCompleted() {
-                                           callback.onSuccess();
+                                           if (!mDelivered && callback != null) {
+                                               callback.onFail();
+                                           }
                                        }
 
                                        @Override
                                        public void onNext(BaseResponse<Empty> response) {
+                                           mDelivered = true;
                                            if (callback != null) {
                                                if (response != null && response.isSuccess()) {
                                                    UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
@@ -186,9 +191,8 @@ public class AvatarRequest {
             } else if (!TextUtils.isEmpty(iter.path)) {
                 info = helper.syncUpload(token, iter.path, iter.key);
             }
-            // Only a null ResponseInfo counts as failure here. A non-null response is taken as
-            // success without checking isOK().
-            if (info == null) {
+            // A null ResponseInfo, or one that is not OK, counts as failure here.
+            if (info == null || !info.isOK()) {
                 pictures = new ArrayList<>(0);
                 break;
             } else {

@@ -106,7 +106,7 @@ public class ShowRequest {
                                 urls = sb.substring(0, sb.length() - 1);
                             }
                             // If neither id is positive, the observable is null and the chain
-                            // errors, so the callback gets onFail.
+                            // completes with no result, so onCompleted reports onFail.
                             if (orderId > 0) {
                                 observable = ApiProvider.getService(VipLotteryApi.class).submitShow(title,
                                         content, urls, orderId);
@@ -119,9 +119,14 @@ public class ShowRequest {
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Empty>>() {
+                    private boolean mDelivered = false;
+
                     @Override
                     public void onCompleted() {
                         // 结果已在 onNext 中回调
+                        if (!mDelivered && callback != null) {
+                            callback.onFail();
+                        }
                     }
 
                     @Override
@@ -133,6 +138,7 @@ public class ShowRequest {
 
                     @Override
                     public void onNext(BaseResponse<Empty> emptyBaseResponse) {
+                        mDelivered = true;
                         if (callback != null) {
                             // Unlike ShowPrizeTask, a body that is present but not successful
                             // still counts as failure.
@@ -171,8 +177,8 @@ public class ShowRequest {
                 responseInfo = helper.syncUpload(token, info.path, info.key);
             }
             // A picture with neither data nor path gives a null response and fails the whole
-            // batch. Only a null response counts as failure.
-            if (responseInfo == null) {
+            // batch, as does a response that is not OK.
+            if (responseInfo == null || !responseInfo.isOK()) {
                 fail = true;
             }
             if (fail) {
