@@ -96,11 +96,12 @@ public class QiniuHelper {
         // Registering a key that is already in the cache replaces its signal, so the earlier
         // upload can no longer be cancelled by key.
         mUploadCache.put(key, cancel);
-        mUploadManager.put(data, key, token, createCompletionHandler(callback),
+        mUploadManager.put(data, key, token, createCompletionHandler(callback, cancel),
                 new UploadOptions(null, null, false, createUpProgressHandler(callback), cancel));
     }
 
-    private UpCompletionHandler createCompletionHandler(final UploadCallback callback) {
+    private UpCompletionHandler createCompletionHandler(final UploadCallback callback,
+            final UpCancellationSignalImpl cancel) {
         return new UpCompletionHandler() {
             @Override
             public void complete(final String key, final ResponseInfo info, JSONObject response) {
@@ -108,8 +109,8 @@ public class QiniuHelper {
                     @Override
                     public void run() {
                         // remove() lets only one completion per key reach the callback. If the key
-                        // was overwritten meanwhile, the newer upload's entry is removed here.
-                        if (mUploadCache.remove(key) != null) {
+                        // was overwritten meanwhile, only the newer upload's completion removes it.
+                        if (mUploadCache.get(key) == cancel && mUploadCache.remove(key) != null) {
                             if (callback != null) {
                                 callback.onComplete(key, info.isOK());
                             }
@@ -146,14 +147,14 @@ public class QiniuHelper {
         mUploadManager.put(uploadFilePath,
                 key,
                 token,
-                createCompletionHandler(callback),
+                createCompletionHandler(callback, cancel),
                 new UploadOptions(null, null, false, createUpProgressHandler(callback), cancel));
     }
 
     public void upload(String token, File file, final String key, final UploadCallback callback) {
         UpCancellationSignalImpl cancel = new UpCancellationSignalImpl();
         mUploadCache.put(key, cancel);
-        mUploadManager.put(file, key, token, createCompletionHandler(callback),
+        mUploadManager.put(file, key, token, createCompletionHandler(callback, cancel),
                 new UploadOptions(null, null, false, createUpProgressHandler(callback), cancel));
     }
 
@@ -296,10 +297,10 @@ public class QiniuHelper {
 
     private static class UpCancellationSignalImpl implements UpCancellationSignal {
         /**
-         * A plain field, not volatile. It is written by cancel() and read on the SDK's upload
+         * A volatile field. It is written by cancel() and read on the SDK's upload
          * thread.
          */
-        private boolean mCancel;
+        private volatile boolean mCancel;
 
         @Override
         public boolean isCancelled() {
