@@ -214,8 +214,8 @@ public class ShowPrizeTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * A picture with neither data nor path is not uploaded, so no result comes back for it and the
-     * remaining count never reaches zero.
+     * A picture with neither data nor path is not uploaded and is reported to the callback as
+     * failed.
      */
     private void uploadPictures(String token, List<PictureInfo> pictureInfos,
                                 QiniuHelper.UploadCallback callback) {
@@ -225,6 +225,8 @@ public class ShowPrizeTask extends AsyncTask<Void, Void, Boolean> {
                 instance.upload(token, info.data, info.key, callback);
             } else if (!TextUtils.isEmpty(info.path)) {
                 instance.upload(token, info.path, info.key, callback);
+            } else {
+                callback.onComplete(info.key, false);
             }
         }
     }
@@ -262,6 +264,9 @@ public class ShowPrizeTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         public void onComplete(String key, boolean success) {
             Logger.debug("uploadPictures", "key = %s, result = %s", key, success);
+            if (ShowPrizeTask.this.isCancelled()) {
+                return;
+            }
             if (success) {
                 PictureInfo info = mPictureMap.get(key);
                 //这里直接拼接地址
@@ -327,6 +332,9 @@ public class ShowPrizeTask extends AsyncTask<Void, Void, Boolean> {
         protected void onPostExecute(BaseResponse baseResponse) {
             // Only a null body counts as failure; the response's own success flag is not checked
             // here.
+            if (ShowPrizeTask.this.isCancelled()) {
+                return;
+            }
             if (baseResponse == null) {
                 notifyFail();
             } else {
