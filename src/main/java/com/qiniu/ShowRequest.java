@@ -117,7 +117,7 @@ public class ShowRequest {
                         return observable;
                     }
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Empty>>() {
                     private boolean mDelivered = false;
 
