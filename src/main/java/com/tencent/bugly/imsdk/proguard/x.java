@@ -127,7 +127,7 @@ public final class x {
         x.d.setLength(0);
         String substring;
         if (content.length() > 30720) {
-            substring = content.substring(content.length() - 30720, content.length() - 1);
+            substring = content.substring(content.length() - 30720, content.length());
         } else {
             substring = content;
         }
@@ -238,6 +238,7 @@ public final class x {
                 }
             } catch (Throwable t) {
                 this.a = false;
+                return false;
             }
             return true;
         }
