@@ -91,6 +91,7 @@ public class ILiveController implements ILiveLoginManager.TILVBStatusListener, I
             // logged either.
             ILiveLog.setLogLevel(ILiveLog.TILVBLogLevel.OFF); // 关闭日志输出
             ILiveSDK.getInstance().initSdk(context, SDK_APP_ID, ACCOUNT_TYPE); // 调用初始化api
+            ILiveLoginManager.getInstance().setUserStatusListener(this); // 设置账号状态监听
             ILVLiveConfig liveConfig = new ILVLiveConfig();
             liveConfig.setLiveMsgListener(this); // 设置消息监听
             // The message listener must be set on the config before init, because this object then

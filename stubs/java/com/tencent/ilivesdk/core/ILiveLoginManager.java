@@ -11,6 +11,7 @@ public class ILiveLoginManager {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mLogin;
     private String mUserId;
+    private TILVBStatusListener mStatusListener;
 
     public interface TILVBStatusListener {
         void onForceOffline(int error, String message);
@@ -18,6 +19,10 @@ public class ILiveLoginManager {
 
     public static ILiveLoginManager getInstance() {
         return sInstance;
+    }
+
+    public void setUserStatusListener(TILVBStatusListener listener) {
+        mStatusListener = listener;
     }
 
     public boolean isLogin() {
