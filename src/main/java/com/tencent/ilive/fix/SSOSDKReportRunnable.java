@@ -32,7 +32,7 @@ public class SSOSDKReportRunnable implements Runnable {
         // result is dropped without any update.
         String idCopy = new String(id);
         TXDRLogConfig logConfig = TXDRApi.getLogConfig(idCopy, new String(userSig));
-        if (!idCopy.equals(id)) {
+        if (!idCopy.equals(SSOSDKReportReflect.getId(mSSOSDKReport))) {
             return;
         }
 
