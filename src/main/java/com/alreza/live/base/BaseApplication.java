@@ -24,10 +24,6 @@ public class BaseApplication extends Application {
         return sContext;
     }
 
-    public static Context a() {
-        return sContext;
-    }
-
     public static void post(Runnable r) {
         sHandler.post(r);
     }

@@ -44,7 +44,7 @@ public class SyncCall<T> {
                 BaseResponse baseResponse = BaseResponse.fromJson(bodyJson, Void.class);
                 if (baseResponse != null && baseResponse.getCode() == 105) {
                     // token 已失效, 重新登录
-                    ToastUtils.show(DollLiveApplication.a(), R.string.toast_authorization_expired);
+                    ToastUtils.show(DollLiveApplication.getAppContext(), R.string.toast_authorization_expired);
                     AccountManager.getInstance().logout();
                 }
 

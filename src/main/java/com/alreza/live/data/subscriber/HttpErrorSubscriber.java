@@ -31,7 +31,7 @@ public abstract  class HttpErrorSubscriber<T> extends Subscriber<T>{
         // Checked before the request is sent. With no network it shows the same toast as a
         // connection failure and unsubscribes, so no result or error reaches this subscriber.
         if (!NetworkUtils.isConnected()) { // 无网络根本没必要发起请求
-            ToastUtils.show(DollLiveApplication.a(), R.string.toast_http_exception);
+            ToastUtils.show(DollLiveApplication.getAppContext(), R.string.toast_http_exception);
             // Guards against unsubscribing twice when onStart runs on an already cancelled
             // subscriber.
             if (!isUnsubscribed()){
@@ -60,7 +60,7 @@ public abstract  class HttpErrorSubscriber<T> extends Subscriber<T>{
                 if (response.code() == 401 && baseResponse != null) {
                     if (baseResponse.getCode() == 105) {
                         // token 已失效, 重新登录
-                        ToastUtils.show(DollLiveApplication.a(), R.string.toast_authorization_expired);
+                        ToastUtils.show(DollLiveApplication.getAppContext(), R.string.toast_authorization_expired);
                         // For an expired token the subclass onError is never called; the user is
                         // logged out instead.
                         AccountManager.getInstance().logout();
@@ -79,7 +79,7 @@ public abstract  class HttpErrorSubscriber<T> extends Subscriber<T>{
                 || e instanceof SocketException || e instanceof UnknownHostException) {
             // Connection, timeout and DNS failures show only a toast. The subclass onError is not
             // called for them.
-            ToastUtils.show(DollLiveApplication.a(), R.string.toast_http_exception);
+            ToastUtils.show(DollLiveApplication.getAppContext(), R.string.toast_http_exception);
         } else {
             // A null second argument tells the subclass the failure did not come from an HTTP
             // response.
