@@ -99,35 +99,35 @@ public class VerificationCodeInput extends ViewGroup {
     View.OnKeyListener onKeyListener = new View.OnKeyListener() {
       @Override
       public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Android key codes 7 to 16 are KEYCODE_0 to KEYCODE_9 and 67 is KEYCODE_DEL; every other
-        // key is left to default handling, and only key down acts.
-        if ((keyCode < 7 || keyCode > 16) && 67 != keyCode) {
+        // Keys other than the digits and delete are left to default handling, and only key down
+        // acts.
+        if ((keyCode < KeyEvent.KEYCODE_0 || keyCode > KeyEvent.KEYCODE_9) && KeyEvent.KEYCODE_DEL != keyCode) {
           return false;
         }
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
           return true;
         }
-        if (7 == keyCode) {
+        if (KeyEvent.KEYCODE_0 == keyCode) {
           appendDigit(0);
-        } else if (8 == keyCode) {
+        } else if (KeyEvent.KEYCODE_1 == keyCode) {
           appendDigit(1);
-        } else if (9 == keyCode) {
+        } else if (KeyEvent.KEYCODE_2 == keyCode) {
           appendDigit(2);
-        } else if (10 == keyCode) {
+        } else if (KeyEvent.KEYCODE_3 == keyCode) {
           appendDigit(3);
-        } else if (11 == keyCode) {
+        } else if (KeyEvent.KEYCODE_4 == keyCode) {
           appendDigit(4);
-        } else if (12 == keyCode) {
+        } else if (KeyEvent.KEYCODE_5 == keyCode) {
           appendDigit(5);
-        } else if (13 == keyCode) {
+        } else if (KeyEvent.KEYCODE_6 == keyCode) {
           appendDigit(6);
-        } else if (14 == keyCode) {
+        } else if (KeyEvent.KEYCODE_7 == keyCode) {
           appendDigit(7);
-        } else if (15 == keyCode) {
+        } else if (KeyEvent.KEYCODE_8 == keyCode) {
           appendDigit(8);
-        } else if (16 == keyCode) {
+        } else if (KeyEvent.KEYCODE_9 == keyCode) {
           appendDigit(9);
-        } else if (67 == keyCode) {
+        } else if (KeyEvent.KEYCODE_DEL == keyCode) {
           deleteDigit();
         }
         return true;
