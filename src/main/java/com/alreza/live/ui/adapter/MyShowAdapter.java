@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alreza.live.activity.show.MyShowListActivity;
 import com.alreza.live.activity.show.ShowEditActivity;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.data.bean.ShowDetail;
@@ -109,7 +110,7 @@ public class MyShowAdapter extends BaseRecyclerAdapter<ShowDetail, MyShowAdapter
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ShowEditActivity.class);
                     intent.putExtra("show_detail", JsonUtils.toJson(detail));
-                    ((Activity) context).startActivityForResult(intent, 9527);
+                    ((Activity) context).startActivityForResult(intent, MyShowListActivity.REQUEST_SHOW_EDIT);
                 }
             });
         }
