@@ -32,10 +32,10 @@ import com.alreza.live.widget.list.BaseRecyclerAdapter;
 public class MyExpressActivity extends RefreshListActivity {
 
     /**
-     * When a detail screen returns RESULT_OK under this request code, onActivityResult updates the
-     * row in place.
+     * When the show editor returns RESULT_OK under this request code, onActivityResult updates the
+     * order's row in place.
      */
-    public static final int REQUEST_CODE_ORDER_DETAIL = 120;
+    public static final int REQUEST_CODE_SHOW_EDIT = 120;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MyExpressActivity.class);
@@ -63,7 +63,7 @@ public class MyExpressActivity extends RefreshListActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQUEST_CODE_ORDER_DETAIL && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SHOW_EDIT && resultCode == RESULT_OK) {
             // A missing extra gives 0, which the next check rejects.
             long orderId = data.getLongExtra(MyExpressDetailActivity.EXTRA_ORDER_ID, 0);
             if (orderId <= 0) return;

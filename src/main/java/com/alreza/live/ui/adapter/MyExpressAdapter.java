@@ -110,7 +110,7 @@ public class MyExpressAdapter extends BaseRecyclerAdapter<MyExpressOrder, MyExpr
                     if (context instanceof MyExpressActivity) {
                         Intent intent = new Intent(context, ShowEditActivity.class);
                         intent.putExtra("express_order_detail", JsonUtils.toJson(order));
-                        ((MyExpressActivity) context).startActivityForResult(intent, MyExpressActivity.REQUEST_CODE_ORDER_DETAIL);
+                        ((MyExpressActivity) context).startActivityForResult(intent, MyExpressActivity.REQUEST_CODE_SHOW_EDIT);
                     }
                 }
             });
