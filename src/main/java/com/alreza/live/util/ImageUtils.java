@@ -379,8 +379,8 @@ public class ImageUtils {
      * @return 返回压缩后的图片
      */
     public static Bitmap compressToSize(Bitmap img){
-        // Quality drops by 10 per pass until the JPEG is at most 100 KB or quality 0 has been tried. The first pass inside the
-        // loop repeats quality 100.
+        // Quality drops by 10 per pass until the JPEG is at most 100 KB or quality 0 has been
+        // tried. The first pass inside the loop repeats quality 100.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         img.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         int optins = 100;

@@ -407,8 +407,7 @@ public class MockApiService implements LiveApi {
 
     /**
      * Wraps data in a Call that succeeds at once on the calling thread, with code 0 and message
-     * "请求成功". Both execute and enqueue build a fresh
-     * BaseResponse, so they never share state.
+     * "请求成功". Both execute and enqueue build a fresh BaseResponse, so they never share state.
      */
     private <T> Call<BaseResponse<T>> successCall(T data) {
         return new Call<BaseResponse<T>>() {
@@ -470,8 +469,8 @@ public class MockApiService implements LiveApi {
     }
 
     /**
-     * Same as successCall, but with message "请求失败". The
-     * HTTP status is still 200, so the failure shows only in the body.
+     * Same as successCall, but with message "请求失败". The HTTP status is still 200, so the
+     * failure shows only in the body.
      */
     private <T> Call<BaseResponse<T>> failureCall(T data) {
         return new Call<BaseResponse<T>>() {
