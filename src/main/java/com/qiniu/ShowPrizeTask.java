@@ -330,12 +330,11 @@ public class ShowPrizeTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected void onPostExecute(BaseResponse baseResponse) {
-            // Only a null body counts as failure; the response's own success flag is not checked
-            // here.
+            // A null body or one whose own success flag is not set counts as failure.
             if (ShowPrizeTask.this.isCancelled()) {
                 return;
             }
-            if (baseResponse == null) {
+            if (baseResponse == null || !baseResponse.isSuccess()) {
                 notifyFail();
             } else {
                 notifySuccess();

@@ -140,7 +140,7 @@ public class ShowRequest {
                     public void onNext(BaseResponse<Empty> emptyBaseResponse) {
                         mDelivered = true;
                         if (callback != null) {
-                            // Unlike ShowPrizeTask, a body that is present but not successful
+                            // As in ShowPrizeTask, a body that is present but not successful
                             // still counts as failure.
                             if (emptyBaseResponse != null && emptyBaseResponse.isSuccess()) {
                                 callback.onSuccess();

@@ -81,6 +81,8 @@ public class DollServer extends Dispatcher {
     public volatile long resultDelayMs = 1500;
     /** Seconds a user has to answer game.subscribe.your_turn, and after a result to play again. */
     public volatile int turnTimeoutSeconds = 15;
+    /** While set, API requests whose path ends with it answer HTTP 500. */
+    public volatile String failingPath;
 
     // ======================================================================= start / stop
 
@@ -256,6 +258,9 @@ public class DollServer extends Dispatcher {
                 return GameSocket.upgrade(this, req);
             }
             if (path.startsWith("/api/v1/") || path.startsWith("/api/v2/")) {
+                if (failingPath != null && path.endsWith(failingPath)) {
+                    return new MockResponse().setResponseCode(500).setBody(envelope(500, "failing", null));
+                }
                 synchronized (this) {
                     return api(req, path.startsWith("/api/v2/") ? path.substring(5) : path.substring(8));
                 }

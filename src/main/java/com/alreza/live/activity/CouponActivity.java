@@ -38,6 +38,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 public class CouponActivity extends BaseActivity implements View.OnClickListener {
+    private static final int REQUEST_CODE_HONGBAO = 1;
     private TextView navTitle;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -112,7 +113,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_nav_right:
                 Intent intent = new Intent(CouponActivity.this, HongBaoActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE_HONGBAO);
                 break;
             default:
                 break;

@@ -33,10 +33,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HongBaoActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Static, so every instance shares it and the latest initViews call sets it.
-     */
-    private static TabLayout tabLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
 
     /**
@@ -62,6 +59,8 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Result code 10000 goes back to the opener however the screen is left.
+        setResult(10000);
         initPlaceholder();
         initViews();
         setupTabs();
@@ -311,12 +310,5 @@ public class HongBaoActivity extends BaseActivity implements View.OnClickListene
     @Subscribe
     public void onEventMainThread(HongBaoPageState event) {
         updateTabSums(event.getPage());
-    }
-
-    @Override
-    protected void onDestroy() {
-        // Result code 10000 is set while the activity is being destroyed.
-        setResult(10000);
-        super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ public class DiscountCountDownTextView extends LinearLayout {
 
     public DiscountCountDownTextView(Context context) {
         super(context);
+        initView();
     }
 
     public DiscountCountDownTextView(Context context, @Nullable AttributeSet attrs) {

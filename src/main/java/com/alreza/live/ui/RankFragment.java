@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alreza.live.activity.MyDollActivity;
 import com.alreza.live.base.utils.DensityUtils;
+import com.alreza.live.base.util.NetworkUtils;
 import com.alreza.live.base.util.ResourceUtils;
 import com.alreza.live.base.widget.LoadingPage;
 import com.alreza.live.data.api.ApiProvider;
@@ -143,7 +144,8 @@ public class RankFragment extends LazyFragment {
 
     /**
      * Type 1 loads the charge ranking and type 2 the possession ranking. Any other type sends no
-     * request. Failed or unsuccessful responses are ignored, and the view stays as it was.
+     * request. A failed or unsuccessful response shows the loading page's failure result, which
+     * retries when tapped.
      */
     private void loadRankList() {
         Observable<BaseResponse<RankList>> observable = null;
@@ -163,6 +165,8 @@ public class RankFragment extends LazyFragment {
                         public void onNext(BaseResponse<RankList> data) {
                             if (data.isSuccess()) {
                                 showRankList(data.getData());
+                            } else {
+                                loadingPage.showResultFor(LoadingPage.LoadResult.REQUEST_FAIL);
                             }
                         }
 
@@ -173,7 +177,11 @@ public class RankFragment extends LazyFragment {
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                                loadingPage.showResultFor(LoadingPage.LoadResult.NETWORK_ERROR);
+                            } else {
+                                loadingPage.showResultFor(LoadingPage.LoadResult.REQUEST_FAIL);
+                            }
                         }
                     });
         }

@@ -132,7 +132,7 @@ public class WebSocketService extends Service {
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
         if (null != userInfo) {
             connecting = true;
-            String url = String.format(AppConstants.url("ws://dolls.example/ws_stream/app/%s?token=%s"), String.valueOf(userInfo.getId()), userInfo.getToken());
+            String url = String.format(AppConstants.url("wss://dolls.example/ws_stream/app/%s?token=%s"), String.valueOf(userInfo.getId()), userInfo.getToken());
 
             Request request = new Request.Builder().url(url).build();
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS)

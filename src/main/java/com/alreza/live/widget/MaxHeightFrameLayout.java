@@ -78,15 +78,16 @@ public class MaxHeightFrameLayout extends FrameLayout {
             int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
             int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 
-            // Only the size is clamped; the mode passes through unchanged, so EXACTLY stays exact
-            // at the cap.
+            // EXACTLY and AT_MOST keep their mode and only the size is clamped, so EXACTLY stays
+            // exact at the cap. UNSPECIFIED becomes AT_MOST the cap, as its size carries no limit.
             if (heightMode == View.MeasureSpec.EXACTLY && !(heightSize <= maxHeight)) {
                 heightSize = (int) maxHeight;
             }
 
-            if ((heightMode == View.MeasureSpec.UNSPECIFIED || heightMode == View.MeasureSpec.AT_MOST)
-                    && !(heightSize <= maxHeight)) {
+            if (heightMode == View.MeasureSpec.UNSPECIFIED
+                    || (heightMode == View.MeasureSpec.AT_MOST && !(heightSize <= maxHeight))) {
                 heightSize = (int) maxHeight;
+                heightMode = View.MeasureSpec.AT_MOST;
             }
 
             int maxHeightSpec = View.MeasureSpec.makeMeasureSpec(heightSize, heightMode);

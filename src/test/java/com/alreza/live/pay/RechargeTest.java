@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alreza.live.AppTestSupport;
 import com.alreza.live.activity.ChooseCouponActivity;
@@ -28,6 +30,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -156,9 +159,17 @@ public class RechargeTest extends AppTestSupport {
         weChatAnswers(0);
         returnToRecharge(order);
 
-        FragmentActivity dialog = launch(DialogActivity.class, nextStarted(DialogActivity.class)).get();
+        ActivityController<DialogActivity> shown = launch(DialogActivity.class, nextStarted(DialogActivity.class));
+        FragmentActivity dialog = shown.get();
         assertNotNull(dialog.getSupportFragmentManager().findFragmentByTag("reward"));
         assertTrue(dialog.getSupportFragmentManager().findFragmentByTag("reward") instanceof RewardDialogFragment);
+        String title = dialog.getIntent().getStringExtra(DialogActivity.EXTRA_REWARD_TITLE);
+        shown.recreate();    // a rotation while the reward shows
+        for (Fragment reward : shown.get().getSupportFragmentManager().getFragments()) {
+            if (reward instanceof RewardDialogFragment) {
+                assertEquals(title, ((TextView) reward.getView().findViewById(com.geetest.sdk.R.id.title)).getText().toString());
+            }
+        }
         recharge.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
     }

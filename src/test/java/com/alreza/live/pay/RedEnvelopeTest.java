@@ -3,6 +3,7 @@ package com.alreza.live.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -52,6 +53,7 @@ public class RedEnvelopeTest extends AppTestSupport {
         assertEquals(View.VISIBLE, coupons.get().findViewById(R.id.nav_dot).getVisibility());
 
         coupons.get().findViewById(R.id.btn_nav_right).performClick();
+        assertTrue("started for a result", shadowOf(coupons.get()).getNextStartedActivityForResult().requestCode >= 0);
         coupons.pause();
         HongBaoActivity hongBao = launch(HongBaoActivity.class, nextStarted(HongBaoActivity.class)).get();
         waitFor("red envelope", () -> rowCount(hongBao) == 1);
@@ -66,6 +68,7 @@ public class RedEnvelopeTest extends AppTestSupport {
         assertEquals(1, server.rows("coupons", uid).size());
 
         hongBao.finish();
+        assertEquals(10000, shadowOf(hongBao).getResultCode());
         coupons.resume();
         waitFor("coupon listed", () -> rowCount(coupons.get()) == 1);
         assertTrue(texts(coupons.get().getWindow().getDecorView()).contains("红包立减4元"));

@@ -1,6 +1,7 @@
 package com.alreza.live.rank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,5 +31,23 @@ public class RankTest extends AppTestSupport {
         dolls.findViewById(R.id.top1_avatar).performClick();
         int uid = nextStarted(MyDollActivity.class).getIntExtra("EXTRA_UID", -1);
         assertEquals(top, server.user(uid).get("nickname").getAsString());
+    }
+
+    @Test
+    public void aFailedRankingShowsTheFailureAndRetries() {
+        saveUser(10001);
+        server.failingPath = "top_rank/charge";
+        RankActivity rank;
+        try {
+            rank = launch(RankActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), RankActivity.class)).get();
+            waitFor("the failure", () -> texts(rank.getWindow().getDecorView()).contains(rank.getString(R.string.ba_loading_fail)));
+        } finally {
+            server.failingPath = null;
+        }
+        View charge = rank.getSupportFragmentManager().getFragments().get(0).getView();
+        charge.findViewById(R.id.result_btn).performClick();
+        waitFor("the charge ranking", () -> texts(charge).contains(rank.getString(R.string.rank_label_recharge)));
+        assertFalse(charge.findViewById(R.id.loading_page).isShown());
     }
 }

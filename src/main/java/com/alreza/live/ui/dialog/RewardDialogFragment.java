@@ -19,6 +19,7 @@ import com.alreza.live.data.bean.RewardProp;
 import com.alreza.live.mirror.R;
 import com.alreza.live.ui.RewardPropsLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -30,6 +31,8 @@ public class RewardDialogFragment extends DialogFragment {
 
     private static final int SCALE_IN_MS = 100;
     private static final int DISPLAY_DURATION_MS = 3000;
+    private static final String STATE_TITLE = "title";
+    private static final String STATE_PROPS = "props";
 
     private View rootView;
     private TextView titleView;
@@ -44,6 +47,17 @@ public class RewardDialogFragment extends DialogFragment {
         // setStyle must be called before super.onCreate for the theme to take effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(STATE_TITLE);
+            props = (List<RewardProp>) savedInstanceState.getSerializable(STATE_PROPS);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_TITLE, title);
+        outState.putSerializable(STATE_PROPS, (Serializable) props);
     }
 
     @Nullable
@@ -54,7 +68,8 @@ public class RewardDialogFragment extends DialogFragment {
 
         titleView = (TextView) view.findViewById(com.geetest.sdk.R.id.title);
         propsLayout = (RewardPropsLayout) view.findViewById(R.id.prop_list);
-        // Content is shown only if both setters were called before the view is created.
+        // Content is shown only if both setters were called before the view is created, or both
+        // were restored from the saved state.
         if (title != null && props != null) {
             titleView.setText(title);
             propsLayout.setProps(props);
